@@ -1,0 +1,10 @@
+package com.kk.movie.browser
+
+import android.view.View
+
+/**
+ * Does nothing on click, yet installing it still makes the view clickable.
+ */
+object EmptyClickListener : View.OnClickListener{
+    override fun onClick(p0: View?) {}
+}

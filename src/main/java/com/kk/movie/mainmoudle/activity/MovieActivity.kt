@@ -1,0 +1,187 @@
+package com.kk.movie.mainmoudle.activity
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.os.PersistableBundle
+import android.view.KeyEvent
+import android.view.WindowManager
+import android.widget.FrameLayout
+
+import com.kk.movie.R
+import com.kk.movie.base.BaseActivity
+import com.kk.movie.browser.BrowserMainActivity
+import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient
+import com.tencent.smtt.export.external.interfaces.JsResult
+import com.tencent.smtt.sdk.DownloadListener
+import com.tencent.smtt.sdk.WebChromeClient
+import com.tencent.smtt.sdk.WebSettings
+import com.tencent.smtt.sdk.WebView
+import com.tencent.smtt.sdk.WebViewClient
+
+import d.g.a.i_2
+
+import app.util.HandlerUtils
+import app.util.LogUtils
+import app.util.ToastUtils
+
+import kotlinx.android.synthetic.main.activity_home.*
+
+import java.math.BigDecimal
+
+class MovieActivity : BaseActivity() {
+    override fun getLayoutId(): Int =R.layout.activity_home
+
+    override fun initView() {
+        try {
+            val thisAPI = Build.VERSION.SDK
+            if (Integer.parseInt(thisAPI) >= 11) {
+                this@MovieActivity.getWindow()
+                    .setFlags(
+                        android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+                        android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED)
+            }
+        } catch (ex: Exception) {
+        }
+
+        i_2.j(this).w().h(false).c(true).l()
+
+        val result: BigDecimal = BigDecimal(100).multiply(BigDecimal(50))
+        LogUtils.logObject("" + result.toDouble())
+
+
+        val webChromeClient = object : WebChromeClient() {
+
+            override fun onJsAlert(arg0: WebView, arg1: String, arg2: String, arg3: JsResult): Boolean {
+                return super.onJsAlert(null, arg1, arg2, arg3)
+            }
+
+            override fun onJsConfirm(arg0: WebView, arg1: String, arg2: String, arg3: JsResult): Boolean {
+                return super.onJsConfirm(arg0, arg1, arg2, arg3)
+            }
+
+            var customViewCallback: IX5WebChromeClient.CustomViewCallback?=null
+        }
+
+        val webViewClient = object : WebViewClient() {
+            override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+                return false
+            }
+
+            override fun onPageFinished(view: WebView, url: String) {
+                super.onPageFinished(view, url)
+            }
+        }
+
+        var mWebView = com.tencent.smtt.sdk.WebView(this, null as android.util.AttributeSet?)
+
+        val flParent = frameLayout
+        flParent.addView(mWebView, FrameLayout.LayoutParams(-1, -1))
+
+        mWebView.setWebViewClient(webViewClient)
+        mWebView.setWebChromeClient(webChromeClient)
+
+        mWebView.setDownloadListener(object : DownloadListener {
+            override fun onDownloadStart(
+                p0: String?,
+                p1: String?,
+                p2: String?,
+                p3: String?,
+                p4: Long
+            ) {
+                AlertDialog.Builder(this@MovieActivity!!)
+                    .setTitle("allow to download？")
+                    .setPositiveButton("yes", object : DialogInterface.OnClickListener {
+                        override fun onClick(p0: DialogInterface?, p1: Int) {
+                            ToastUtils.show("fake message: i'll download...")
+                        }
+                    })
+                    .setNegativeButton("no", object : DialogInterface.OnClickListener {
+                        override fun onClick(p0: DialogInterface?, p1: Int) {
+                            ToastUtils.show("ake message: refuse download...")
+                        }
+                    })
+                    .setOnCancelListener(object : DialogInterface.OnCancelListener {
+                        override fun onCancel(p0: DialogInterface?) {
+                            ToastUtils.show("fake message: refuse download...")
+                        }
+                    }).show()
+            }
+        })
+
+        val localSettings = mWebView.getSettings()
+        localSettings.setAllowFileAccess(true)
+        localSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS)
+        localSettings.setSupportZoom(true)
+        localSettings.setBuiltInZoomControls(true)
+        localSettings.setUseWideViewPort(true)
+        localSettings.setSupportMultipleWindows(false)
+        localSettings.setAppCacheEnabled(true)
+        localSettings.setDomStorageEnabled(true)
+        localSettings.setJavaScriptEnabled(true)
+        localSettings.setGeolocationEnabled(true)
+        localSettings.setMediaPlaybackRequiresUserGesture(false)
+        localSettings.setAppCacheMaxSize(java.lang.Long.MAX_VALUE)
+        val appCachePath = getDir("appcache", 0)
+        localSettings.setAppCachePath(appCachePath.getPath())
+        val databasePath = getDir("databases", 0)
+        localSettings.setDatabasePath(databasePath.getPath())
+        val geolocationDatabasePath = getDir("geolocation", 0)
+        localSettings.setGeolocationDatabasePath(geolocationDatabasePath.getPath())
+        localSettings.setPluginState(WebSettings.PluginState.ON_DEMAND)
+
+
+        mWebView.loadUrl("http://www.51looklook.com/")
+
+        com.tencent.smtt.sdk.CookieSyncManager.createInstance(this)
+        com.tencent.smtt.sdk.CookieSyncManager.getInstance().sync()
+
+        HandlerUtils.postDelayed(Runnable {
+            BrowserMainActivity.gotoBrowser(this@MovieActivity)
+        }, 2000)
+
+
+    }
+
+    override fun onDestroy() {
+        destroyed = true
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        super.onDestroy()
+    }
+
+    override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
+        return super.onKeyUp(keyCode, event)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle?, outPersistentState: PersistableBundle?) {
+        super.onSaveInstanceState(outState, outPersistentState)
+        if (outState != null) {
+            outState.putParcelable("android:support:fragments", null)
+        }
+        if (outState != null) {
+            outState.putParcelable("android:fragments", null)
+        }
+    }
+
+    override fun getPostId(): String = ""
+
+    companion object MovieNavigator {
+        val tabLabelFirst = "搜索"
+        val tabLabelSecond = "电影"
+        var visibleFlag = false
+        var destroyed = false
+        var counter = 0
+        val AD_CLICK_KEY = "ad_click"
+        fun launch(context: Context, isAdPopup: Boolean, requestCode: Int = 0) {
+            LogUtils.logObject("gotoMainActivity-----gotoMainActivitygotoMainActivity")
+            val intent = Intent(context, MovieActivity::class.java)
+            val acti = context as? Activity
+            acti?.startActivityForResult(intent, requestCode)
+            acti?.overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
+        }
+    }
+}

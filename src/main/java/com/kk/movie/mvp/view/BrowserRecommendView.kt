@@ -1,0 +1,29 @@
+package com.kk.movie.mvp.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.kk.movie.R
+import com.kk.movie.base.BaseDataView
+
+class BrowserRecommendView: ConstraintLayout,BaseDataView {
+    override fun getView(): View =this
+    companion object {
+        /**
+         * Does not attach to the parent. The cast throws unless the root element of
+         * item_browser_recommend is this class.
+         */
+        fun inflate4(parent: ViewGroup): BrowserRecommendView {
+            return LayoutInflater.from(parent.context)
+                .inflate(R.layout.item_browser_recommend, parent, false) as BrowserRecommendView
+        }
+    }
+    constructor(context: Context) : super(context)
+    /**
+     * This is the constructor Android calls when inflating the view from XML.
+     */
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
+}
