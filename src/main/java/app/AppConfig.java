@@ -19,4 +19,13 @@ public final class AppConfig {
     public static final String VERSION_NAME = "1.0";
 
     public static final boolean IS_TEST = false;
+
+    public static final boolean SPLASH_ENABLED = true;
+
+    /**
+     * Whether coming back from the background shows the splash screen again (hot start).
+     */
+    public static boolean isSplashEnabled() {
+        return SPLASH_ENABLED;
+    }
 }

@@ -22,7 +22,7 @@ public abstract class BaseListAdapter<VH extends RecyclerView.ViewHolder, T> ext
      */
     private void notifyItemsChangedFrom(int startPosition) {
         for (int i = startPosition; i < getItemCount(); i++) {
-            c(i);
+            notifyItemChanged(i);
         }
     }
 
@@ -33,7 +33,7 @@ public abstract class BaseListAdapter<VH extends RecyclerView.ViewHolder, T> ext
         }
         // Position must lie in 0..size, or List.add throws IndexOutOfBoundsException.
         items.add(position, obj);
-        d(position);
+        notifyItemInserted(position);
         notifyItemsChangedFrom(position);
     }
 
@@ -55,7 +55,7 @@ public abstract class BaseListAdapter<VH extends RecyclerView.ViewHolder, T> ext
         // Keeps the caller's list itself, not a copy, so later changes to that list alter items
         // directly.
         items = (List<T>) modelData;
-        e();
+        notifyDataSetChanged();
     }
 
     public <R extends T> void setDataSilently(List<R> modelData) {
@@ -73,10 +73,10 @@ public abstract class BaseListAdapter<VH extends RecyclerView.ViewHolder, T> ext
 
         final int oldSize = items.size();
         items.clear();
-        d(0, oldSize);
+        notifyItemRangeRemoved(0, oldSize);
 
         items.addAll(newItems);
-        c(0, newItems.size());
+        notifyItemRangeInserted(0, newItems.size());
     }
 
     public T getItem(int position) {
@@ -92,7 +92,7 @@ public abstract class BaseListAdapter<VH extends RecyclerView.ViewHolder, T> ext
 
         if (position > -1 && position < getItemCount()) {
             items.remove(position);
-            e(position);
+            notifyItemRemoved(position);
             notifyItemsChangedFrom(position);
         }
 
@@ -102,7 +102,7 @@ public abstract class BaseListAdapter<VH extends RecyclerView.ViewHolder, T> ext
         if (items != null) {
             items.clear();
         }
-        e();
+        notifyDataSetChanged();
     }
 
     public <R extends T> void insertSilently(R item, int position) {
@@ -135,7 +135,7 @@ public abstract class BaseListAdapter<VH extends RecyclerView.ViewHolder, T> ext
         }
 
         items.addAll(modelData);
-        e();
+        notifyDataSetChanged();
     }
 
     @Override

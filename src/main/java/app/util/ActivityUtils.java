@@ -12,8 +12,8 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.view.View;
 
-import b.b.i0;
-import b.b.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -53,12 +53,12 @@ public class ActivityUtils {
         return activity != null && activity.isFinishing();
     }
 
-    public static boolean isLandscapeView(@i0 View view) {
+    public static boolean isLandscapeView(@NonNull View view) {
         Context context = view.getContext();
         return Configuration.ORIENTATION_LANDSCAPE == context.getResources().getConfiguration().orientation;
     }
 
-    @j0
+    @Nullable
     public static Activity getActivityFromContext(Context context) {
         // Unwraps only one ContextWrapper layer, so a context wrapped twice gives null.
         if (context instanceof Activity) {
@@ -73,13 +73,13 @@ public class ActivityUtils {
         return null;
     }
 
-    public static boolean isActivityDestroyed(@i0 View view) {
+    public static boolean isActivityDestroyed(@NonNull View view) {
         Activity activity = getActivityFromView(view);
         // isDestroyed exists from API 17. Older releases report false.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed();
     }
 
-    public static boolean isLandscapeContext(@i0 Context context) {
+    public static boolean isLandscapeContext(@NonNull Context context) {
         return Configuration.ORIENTATION_LANDSCAPE == context.getResources().getConfiguration().orientation;
     }
 
@@ -87,7 +87,7 @@ public class ActivityUtils {
         return isActivityAlive(getActivityFromContext(context));
     }
 
-    public static void setOrientationLandscape(@i0 Activity activity, boolean landscape) {
+    public static void setOrientationLandscape(@NonNull Activity activity, boolean landscape) {
         activity.setRequestedOrientation(landscape ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                 : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
     }

@@ -14,9 +14,9 @@ import java.security.NoSuchAlgorithmException;
 public class DeviceIdUtils {
 
     public static String getUniqueId() {
-        String rawId = DeviceInfo2.getPrimaryId(BaseApplication.getAppContext())
-                + DeviceInfo2.getSecondaryId(BaseApplication.getAppContext())
-                + DeviceInfo2.getTertiaryId(BaseApplication.getAppContext());
+        String rawId = DeviceInfo.getAndroidId(BaseApplication.getAppContext())
+                + DeviceInfo.getSerialNumber()
+                + DeviceInfo.getUniquePseudoId();
         return md5Hex(rawId);
     }
 

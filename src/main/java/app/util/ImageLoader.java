@@ -3,6 +3,13 @@ package app.util;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.io.File;
 
 /**
@@ -14,7 +21,7 @@ public class ImageLoader {
         if (imageView == null) {
             throw new IllegalArgumentException("argument error");
         }
-        d.c.a.e_2.f(context)
+        Glide.with(context)
                 .load(url)
                 .placeholder(placeholderId)
                 .error(errorHolderResId)
@@ -28,9 +35,9 @@ public class ImageLoader {
         if (imageView == null) {
             throw new IllegalArgumentException("argument error");
         }
-        d.c.a.e_2.f(context)
+        Glide.with(context)
                 .load(url)
-                .diskCacheStrategy(d.c.a.s.o.j.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .centerCrop()
                 .into(imageView);
     }
@@ -42,10 +49,10 @@ public class ImageLoader {
         if (imageView == null) {
             throw new IllegalArgumentException("argument error");
         }
-        d.c.a.e_2.f(context)
+        Glide.with(context)
                 .load(url)
-                .format(d.c.a.s.b_2.PREFER_ARGB_8888)
-                .diskCacheStrategy(d.c.a.s.o.j.a)
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageView);
     }
 
@@ -53,9 +60,9 @@ public class ImageLoader {
         if (imageView == null) {
             throw new IllegalArgumentException("argument error");
         }
-        d.c.a.e_2.f(context)
+        Glide.with(context)
                 .load(url)
-                .diskCacheStrategy(d.c.a.s.o.j.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .centerCrop()
                 .into(imageView);
     }
@@ -67,28 +74,28 @@ public class ImageLoader {
         if (imageView == null) {
             throw new IllegalArgumentException("argument error");
         }
-        d.c.a.e_2.f(context)
+        Glide.with(context)
                 .load(url)
-                .diskCacheStrategy(d.c.a.s.o.j.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .thumbnail(0.5f)
                 .centerCrop()
                 .into(imageView);
     }
 
     /**
-     * Same chain as loadThumbnailCrop plus a bitmapTransform of d.c.a.s.q.c.y(20);
+     * Same chain as loadThumbnailCrop plus a bitmapTransform of RoundedCorners(20);
      * loadResourceBlurThumb applies the same chain to a resource id.
      */
     public static void loadBlurredThumbnail(Context context, ImageView imageView, String url) {
         if (imageView == null) {
             throw new IllegalArgumentException("argument error");
         }
-        d.c.a.e_2.f(context)
+        Glide.with(context)
                 .load(url)
-                .diskCacheStrategy(d.c.a.s.o.j.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .thumbnail(0.5f)
                 .centerCrop()
-                .apply(d.c.a.w.h_2.bitmapTransform(new d.c.a.s.q.c.y(20)))
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(20)))
                 .into(imageView);
     }
 
@@ -96,13 +103,13 @@ public class ImageLoader {
         if (imageView == null) {
             throw new IllegalArgumentException("argument error");
         }
-        d.c.a.e_2.f(context)
+        Glide.with(context)
                 .load(url)
-                .diskCacheStrategy(d.c.a.s.o.j.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .skipMemoryCache(false)
                 .thumbnail(0.5f)
                 .centerCrop()
-                .apply(d.c.a.w.h_2.bitmapTransform(new d.c.a.s.q.c.y(20)))
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(20)))
                 .into(imageView);
     }
 
@@ -110,9 +117,9 @@ public class ImageLoader {
         if (imageView == null) {
             throw new IllegalArgumentException("argument error");
         }
-        d.c.a.e_2.f(context)
+        Glide.with(context)
                 .load(url)
-                .diskCacheStrategy(d.c.a.s.o.j.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .thumbnail(0.5f)
                 .into(imageView);
     }
@@ -121,9 +128,9 @@ public class ImageLoader {
         if (imageView == null) {
             throw new IllegalArgumentException("argument error");
         }
-        d.c.a.e_2.f(context)
+        Glide.with(context)
                 .load(url)
-                .diskCacheStrategy(d.c.a.s.o.j.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageView);
     }
 
@@ -135,12 +142,12 @@ public class ImageLoader {
         if (imageView == null) {
             throw new IllegalArgumentException("argument error");
         }
-        d.c.a.e_2.f(context)
+        Glide.with(context)
                 .load(resId)
-                .diskCacheStrategy(d.c.a.s.o.j.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .thumbnail(0.5f)
                 .centerCrop()
-                .apply(d.c.a.w.h_2.bitmapTransform(new d.c.a.s.q.c.l()))
+                .apply(RequestOptions.bitmapTransform(new CenterCrop()))
                 .into(imageView);
 
 
@@ -152,9 +159,9 @@ public class ImageLoader {
         if (imageView == null) {
             throw new IllegalArgumentException("argument error");
         }
-        d.c.a.e_2.f(context)
+        Glide.with(context)
                 .load(file)
-                .diskCacheStrategy(d.c.a.s.o.j.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .centerCrop()
                 .into(imageView);
 
@@ -164,21 +171,21 @@ public class ImageLoader {
         if (imageView == null) {
             throw new IllegalArgumentException("argument error");
         }
-        d.c.a.e_2.f(context)
+        Glide.with(context)
                 .load(resId)
-                .diskCacheStrategy(d.c.a.s.o.j.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .thumbnail(0.5f)
                 .centerCrop()
-                .apply(d.c.a.w.h_2.bitmapTransform(new d.c.a.s.q.c.y(20)))
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(20)))
                 .into(imageView);
     }
     public static void loadResource(Context context, ImageView imageView, int resId) {
         if (imageView == null) {
             throw new IllegalArgumentException("argument error");
         }
-        d.c.a.e_2.f(context)
+        Glide.with(context)
                 .load(resId)
-                .diskCacheStrategy(d.c.a.s.o.j.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .centerCrop()
                 .into(imageView);
     }

@@ -21,6 +21,8 @@ import java.io.IOException
 import java.io.OutputStream
 import java.util.Locale
 
+typealias OperationImageUtils = ImageUtils
+
 object ImageUtils {
     const val imagePathTag = "ImagePathTag"
     const val operationTag = "OperationImageUtils"
@@ -28,16 +30,15 @@ object ImageUtils {
     var imagePath = ""
 
     /**
-     * Resolved on first use only, so DaoManager must be initialised before getBookMarksDao is
+     * Resolved on first use only, so DaoManager must be initialised before bookMarksDao is
      * first called.
      */
     private val daoLazy: BookMarksInfoDao by lazy {
         DaoManager.getInstance().daoSession.bookMarksInfoDao
     }
 
-    fun getBookMarksDao(): BookMarksInfoDao {
-        return daoLazy
-    }
+    val bookMarksDao: BookMarksInfoDao
+        get() = daoLazy
 
     // 创建用于保存图片的文件
     fun createImageFile(context: Context): File? {

@@ -1,6 +1,8 @@
 package app.util;
 
-import d.l.a.a_2;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 
 public class LogUtils {
     public static final String TAG = "logger";
@@ -15,48 +17,48 @@ public class LogUtils {
         enabled=e;
         if (e) {
             // format strategy tagged with TAG, registered through a log adapter
-            d.l.a.l formatStrategy = d.l.a.l.a()
-                    .a(true)
-                    .a(3)
-                    .a(TAG)
-                    .a();
+            PrettyFormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder()
+                    .showThreadInfo(true)
+                    .methodCount(3)
+                    .tag(TAG)
+                    .build();
 
-            d.l.a.j.a(new a_2(formatStrategy));
+            Logger.addLogAdapter(new AndroidLogAdapter(formatStrategy));
         }
     }
 
     public static void logInfo(String message, Object... args) {
         if(enabled)
-	    	d.l.a.j.c(message, args);
+	    	Logger.i(message, args);
     }
     public static void logDebug(String message, Object... args) {
          if(enabled)
-             d.l.a.j.d(message, args);
+             Logger.d(message, args);
     }
     public static void logWarning(String message, Object... args) {
         if(enabled)
-            d.l.a.j.d(message, args);
+            Logger.w(message, args);
     }
     public static void logError(String message, Object... args) {
          if(enabled)
-             d.l.a.j.f(message, args);
+             Logger.e(message, args);
     }
 
     public static void logInfoPlain(String message){
         if(enabled)
-        	d.l.a.j.a(message);
+        	Logger.i(message);
     }
     public static void logJson(String json){
         if(enabled)
-        	d.l.a.j.c(json);
+        	Logger.json(json);
     }
     public static void logWithTag(String message,String tag){
         if(enabled)
-        	d.l.a.j.a(message, tag);
+        	Logger.t(tag).d(message);
     }
     public static void logObject(String tag){
         if(enabled)
-        	d.l.a.j.a((Object) tag);
+        	Logger.d((Object) tag);
     }
 
 
@@ -64,12 +66,12 @@ public class LogUtils {
     public static void logException(Throwable e,String message, Object... args){
         // Forwarded only while enabled; the throwable is passed along with the message and args.
         if(enabled)
-            d.l.a.j.a(e,message, args);
+            Logger.e(e,message, args);
     }
 
     public static void logFormatted(String message, Object... args){
         if(enabled)
-        	d.l.a.j.b(message, args);
+        	Logger.d(message, args);
     }
 
 }

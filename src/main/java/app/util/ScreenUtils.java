@@ -31,8 +31,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.d0;
-import b.b.i0;
+import androidx.annotation.ColorInt;
+import androidx.annotation.DimenRes;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.kk.movie.base.BaseApplication;
 
@@ -51,13 +55,13 @@ public class ScreenUtils {
      */
     public static final long TABLET_WIDTH_DP = 570L;
 
-    public static View inflateLayout(ViewGroup parent, @d0 int resId) {
+    public static View inflateLayout(ViewGroup parent, @LayoutRes int resId) {
         // The parent resolves the root's layout_* attributes, but attachToRoot false leaves adding
         // the view to the caller.
         return LayoutInflater.from(parent.getContext()).inflate(resId, parent, false);
     }
 
-    public static View inflateLayoutFromContext(Context context, @d0 int resId) {
+    public static View inflateLayoutFromContext(Context context, @LayoutRes int resId) {
         // With a null root the inflated root's layout_* attributes are dropped, so the caller must
         // set LayoutParams when adding it.
         return LayoutInflater.from(context).inflate(resId, null);
@@ -168,7 +172,7 @@ public class ScreenUtils {
         return screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
-    public static View inflateLayoutAttach(ViewGroup parent, @d0 int resId, boolean attachToRoot) {
+    public static View inflateLayoutAttach(ViewGroup parent, @LayoutRes int resId, boolean attachToRoot) {
         return LayoutInflater.from(parent.getContext()).inflate(resId, parent, attachToRoot);
     }
 
@@ -223,7 +227,7 @@ public class ScreenUtils {
         if (activity instanceof AppCompatActivity) {
             ActionBar supportActionBar = ((AppCompatActivity)activity).getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.t();
+                supportActionBar.hide();
             }
         }
     }
@@ -324,7 +328,7 @@ public class ScreenUtils {
      * current padding. Example: left padding 8 plus drawable padding 4 gives 12.
      */
     public static void setBackgroundKeepPadding(View view, int resId) {
-        Drawable drawable = b.i.c.c_2.c(view.getContext(), resId);
+        Drawable drawable = ContextCompat.getDrawable(view.getContext(), resId);
         Rect rect = new Rect();
         drawable.getPadding(rect);
         int topPadding = view.getPaddingTop() + rect.top;
@@ -354,7 +358,7 @@ public class ScreenUtils {
         return metrics.widthPixels;
     }
 
-    public static int getDimenPx(Context context, @b.b.p int dimenId) {
+    public static int getDimenPx(Context context, @DimenRes int dimenId) {
         return context.getResources().getDimensionPixelSize(dimenId);
     }
 
@@ -378,9 +382,9 @@ public class ScreenUtils {
     public static void disableItemAnimation(RecyclerView recyclerView) {
         // Only an animator of the class checked below is changed. A null animator fails instanceof
         // and is ignored.
-        RecyclerView.l itemAnimator = recyclerView.getItemAnimator();
-        if (itemAnimator instanceof b.q.a.a0) {
-            ((b.q.a.a0) itemAnimator).a(false);
+        RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
     }
 
@@ -538,7 +542,7 @@ public class ScreenUtils {
     }
 
     @TargetApi(21)
-    public static void setStatusBarColor2(Activity activity, @b.b.l int statusBarColor) {
+    public static void setStatusBarColor2(Activity activity, @ColorInt int statusBarColor) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
@@ -589,7 +593,7 @@ public class ScreenUtils {
      * @param child  child
      * @return Rect
      */
-    public static Rect getRelativeRect(View parent, @i0 View child) {
+    public static Rect getRelativeRect(View parent, @NonNull View child) {
 
         if (parent == null) {
             throw new IllegalArgumentException("parent and child can not be null .");

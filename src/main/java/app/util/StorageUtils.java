@@ -5,9 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 
-import e.a.d0;
-import e.a.e0;
-import e.a.s0.d.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -44,15 +47,15 @@ public class StorageUtils {
         return context.getFilesDir();
     }
 
-    public static e.a.b0<File> saveIconAsync(Context context, final String path) {
-        return e.a.b0.create(new e0<File>() {
+    public static Observable<File> saveIconAsync(Context context, final String path) {
+        return Observable.create(new ObservableOnSubscribe<File>() {
             @Override
-            public void a(@i.c.a.d_2 d0<File> e) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<File> e) throws Exception {
                 File f = saveCompressedIcon(context, path);
                 e.onNext(f);
             }
-        }).subscribeOn(e.a.e1.b_2.c())
-                .observeOn(a_2.a());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public static String getIconDirPath(Context context, String type) {

@@ -2,12 +2,12 @@ package app.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import e.a.u0.b_2
+import io.reactivex.disposables.CompositeDisposable
 
 class MainViewModel : ViewModel() {
     val docLiveData = MutableLiveData<String>()
 
-    private val repository = b_2()
+    private val repository = CompositeDisposable()
 
 
     companion object {

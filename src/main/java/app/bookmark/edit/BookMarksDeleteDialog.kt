@@ -39,7 +39,7 @@ class BookMarksDeleteDialog(
         findViewById<TextView>(R.id.textConfirm).setOnClickListener {
               // The row is deleted before the listener runs, so the listener sees it already
               // removed. If delete throws, the dialog stays open and the listener is not called.
-              ImageUtils.getBookMarksDao().delete(bookMarksInfo)
+              ImageUtils.bookMarksDao.delete(bookMarksInfo)
               dismiss()
               clickItemListener.invoke(bookMarksInfo)
         }

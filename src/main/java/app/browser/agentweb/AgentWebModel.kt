@@ -8,4 +8,5 @@ import com.just.agentweb.AgentWeb
  */
 class AgentWebModel(mAgentWeb:AgentWeb) :BaseDataModel(){
     var agentWeb = mAgentWeb
+    val mAgentWeb get() = agentWeb
 }

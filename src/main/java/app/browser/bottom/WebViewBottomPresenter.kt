@@ -79,6 +79,7 @@ class WebViewBottomPresenter(view: WebViewBottomView) :
             Glide.with(view.context).load(R.drawable.icon_webview_collect)
                 .into(view.findCachedView<ImageView>(R.id.imageCollect)!!)
             if (file.iconUrl?.isEmpty() != false) {
+                updateFavicon(webView, OperationImageUtils.createImageFile(view.context), file)
             }
         }
         // Pages with no url cannot be bookmarked.

@@ -53,6 +53,7 @@ class BrowserBookMarksPresenter(
         }
 
         if (bookInfo.iconUrl == null) {
+            Thread(BookMarksRefreshTask(this, model)).start()
         }
     }
 
@@ -60,7 +61,7 @@ class BrowserBookMarksPresenter(
      * Jsoup fetches the page over the network, so this must run off the main thread, as
      * BookMarksRefreshTask does. The title is stored under "tilte" and the icon under "logo".
      */
-    private fun fetchPageInfo(siteUrl: String, model: BrowserBookMarksModel): MutableMap<String, String> {
+    private fun fetchPageInfo(siteUrl: String?, model: BrowserBookMarksModel): MutableMap<String, String> {
         var logo = ""
         var text_tilte = ""
         val map = HashMap<String, String>()
@@ -97,7 +98,7 @@ class BrowserBookMarksPresenter(
             model.bookMarksInfo.apply {
                 iconUrl = if (logo.isEmpty()) "" else logo
                 name = if (text_tilte.isEmpty()) "" else text_tilte
-                ImageUtils.getInstance().update(this)
+                ImageUtils.bookMarksDao.update(this)
             }
         }
         // This runs on both paths, so the stored bookmark ends with the latest logo and title, or
@@ -105,7 +106,7 @@ class BrowserBookMarksPresenter(
         model.bookMarksInfo.apply {
             iconUrl = logo
             name = text_tilte
-            ImageUtils.getInstance().update(this)
+            ImageUtils.bookMarksDao.update(this)
         }
         return map
     }

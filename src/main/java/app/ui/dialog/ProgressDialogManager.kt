@@ -2,13 +2,13 @@ package app.ui.dialog
 
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
-import c.a.a.d_2
+import cn.pedant.SweetAlert.SweetAlertDialog
 
 /**
  * 全局进度框,内部单例模式
  */
 object ProgressDialogManager {
-    private var dialog: d_2? = null
+    private var dialog: SweetAlertDialog? = null
 
     /**
      * 显示进度框
@@ -20,21 +20,22 @@ object ProgressDialogManager {
         if (activity.isFinishing) return
         // An existing dialog is reused, so styleId only applies when none is held yet.
         if (dialog == null) createDialog(context, styleId)
-        text?.also { dialog?.d(it) }
-        enabled?.also { dialog?.c(it) }
-        disabled?.also { dialog?.b(it) }
+        text?.also { dialog?.setTitleText(it) }
+        enabled?.also { dialog?.setConfirmText(it) }
+        disabled?.also { dialog?.setCancelText(it) }
+        dialog?.show()
     }
 
     /**
      * 取消进度框
      */
     fun dismiss() {
-        dialog?.a()
+        dialog?.dismiss()
         // Cleared so the next show builds a new instance for its own context.
         dialog = null
     }
 
     private fun createDialog(context: Context, styleId: Int? = null) {
-        dialog = if (styleId == null) d_2(context) else d_2(context, styleId)
+        dialog = if (styleId == null) SweetAlertDialog(context) else SweetAlertDialog(context, styleId)
     }
 }

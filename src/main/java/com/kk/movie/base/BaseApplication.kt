@@ -11,7 +11,7 @@ import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 import app.support.prefs.PrefsHelper
 import app.db.DbManager
-import app.common.core.util.AppConfig
+import app.AppConfig
 import app.util.LogUtils
 import app.util.ResourceUtils
 import io.reactivex.plugins.RxJavaPlugins

@@ -27,8 +27,8 @@ import com.kk.movie.base.BaseActivity
 import com.kk.movie.base.BaseFragmentStateAdapter
 import com.kk.movie.mainmoudle.activity.WebViewActivity
 import com.talrobex.privacy.ui.activity.browser.fragment.BrowserFragment
-import app.prefs.c_2
-import d.g.a.i_2
+import app.support.prefs.PrefsHelper
+import com.gyf.immersionbar.ImmersionBar
 
 class BrowserMainActivity : BaseActivity() {
     companion object {
@@ -82,7 +82,7 @@ class BrowserMainActivity : BaseActivity() {
      * Skipped only when "isAgr" reads back true; a null or false value shows the dialog again.
      */
     private fun showPrivacyDialog() {
-        c_2.a<Boolean>("isAgr")?.let {
+        PrefsHelper.get<Boolean>("isAgr")?.let {
             if (it) {
                 return//已经同意隐私政策
             }
@@ -102,7 +102,7 @@ class BrowserMainActivity : BaseActivity() {
         var end = start1 + "《隐私政策》".length
         val clickableSpan1: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                WebViewActivity.launcher.start(this@BrowserMainActivity, PRIVACY_URL, "隐私政策")
+                WebViewActivity.start(this@BrowserMainActivity, PRIVACY_URL, "隐私政策")
             }
         }
         spanStr.setSpan(
@@ -114,7 +114,7 @@ class BrowserMainActivity : BaseActivity() {
         end = start1 + "《用户协议》".length
         val clickableSpan2: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                WebViewActivity.launcher.start(this@BrowserMainActivity, USER_AGREEMENT_URL, "用户协议")
+                WebViewActivity.start(this@BrowserMainActivity, USER_AGREEMENT_URL, "用户协议")
             }
         }
         spanStr.setSpan(
@@ -167,7 +167,7 @@ class BrowserMainActivity : BaseActivity() {
         var end = start + "《隐私政策》".length
         val clickableSpan1: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                WebViewActivity.launcher.start(this@BrowserMainActivity, PRIVACY_URL, "隐私政策")
+                WebViewActivity.start(this@BrowserMainActivity, PRIVACY_URL, "隐私政策")
             }
         }
         spanStr.setSpan(
@@ -179,7 +179,7 @@ class BrowserMainActivity : BaseActivity() {
         end = start + "《用户协议》".length
         val clickableSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                WebViewActivity.launcher.start(this@BrowserMainActivity, USER_AGREEMENT_URL, "用户协议")
+                WebViewActivity.start(this@BrowserMainActivity, USER_AGREEMENT_URL, "用户协议")
             }
         }
         spanStr.setSpan(
@@ -235,15 +235,15 @@ class BrowserMainActivity : BaseActivity() {
 
     override fun initView() {
         //设置状态栏颜色
-        i_2.j(this)
-                .l(R.color.main_color_light)
-                .h(true)
-                .c(true)
-                .l()
+        ImmersionBar.with(this)
+                .statusBarColor(R.color.main_color_light)
+                .fitsSystemWindows(true)
+                .statusBarDarkFont(true)
+                .init()
         setupToolbar(resources.getString(R.string.title_private_browser))
         setupViewPagerAndTabs()
         findViewById<View>(R.id.viewBg).setOnClickListener {
-            BrowserOperationActivity.start(this, "", 102)
+            BrowserOperationActivity.launch(this, "", 102)
         }
         showPrivacyDialog()
     }
@@ -264,11 +264,11 @@ class BrowserMainActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_browse_main
     }
 
-    override fun getPostId(): String {
+    override val postId: String get() {
        return ""
     }
 }

@@ -21,15 +21,22 @@ import android.widget.Toast
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 
-import b.b.j0
-import b.b.n0
+import androidx.annotation.Nullable
+import androidx.annotation.RequiresApi
 
 import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.Gson
+import com.gyf.immersionbar.ImmersionBar
+import com.just.agentweb.AbsAgentWebSettings
+import com.just.agentweb.AgentWeb
 import com.just.agentweb.DefaultDownloadImpl
 import com.just.agentweb.DefaultWebClient
+import com.just.agentweb.IAgentWebSettings
 import com.just.agentweb.NestedScrollAgentWebView
+import com.just.agentweb.PermissionInterceptor
+import com.just.agentweb.PreAgentWeb
 import com.just.agentweb.WebChromeClient
+import com.just.agentweb.WebListenerManager
 import com.just.agentweb.WebViewClient
 import com.kk.movie.R
 import com.kk.movie.base.BaseActivity
@@ -40,13 +47,6 @@ import app.browser.agentweb.AgentWebModel
 import app.browser.bottom.WebViewBottomPresenter
 import app.util.view.setGone
 import app.util.view.setVisible
-
-import d.g.a.i_2
-import d.i.a.a_2
-import d.i.a.c_2
-import d.i.a.k0
-import d.i.a.s
-import d.i.a.t0
 
 import kotlinx.android.synthetic.main.activity_browser_oper.*
 
@@ -60,7 +60,7 @@ import java.net.URLEncoder
 class BrowserOperationActivity : BaseActivity() {
 
     // 游览器核心
-    private var agentWeb: c_2? = null
+    private var agentWeb: AgentWeb? = null
     var bottomController: WebViewBottomPresenter? = null
     private var pageInfo = hashMapOf(
             TITLE_KEY to "",
@@ -74,8 +74,8 @@ class BrowserOperationActivity : BaseActivity() {
     /**
      * Only logs the request and always returns false.
      */
-    var permissionInterceptor: k0 =  object: k0{
-        override fun a(mUrl: String?, permission: Array<out String>, action: String?): Boolean {
+    var permissionInterceptor: PermissionInterceptor =  object: PermissionInterceptor{
+        override fun intercept(mUrl: String?, permission: Array<out String>, action: String?): Boolean {
             Log.i(TAG,"mUrl:$mUrl  permission:$permission action:$action")
             return false
         }
@@ -85,13 +85,13 @@ class BrowserOperationActivity : BaseActivity() {
      * Replaces the download listener so that a download link is never saved in-app but handed to
      * openExternalUrl.
      */
-    fun getSettings(): s<*>?{
-        return object : a_2() {
-            var agentWeb: c_2? = null
+    fun getSettings(): IAgentWebSettings<*>?{
+        return object : AbsAgentWebSettings() {
+            var agentWeb: AgentWeb? = null
 
-            override fun a(webView: WebView, listener: DownloadListener?): t0 {
-                // agentWeb is only set once b() has run; before that, null is passed here.
-                val downloader = object : DefaultDownloadImpl(this@BrowserOperationActivity, webView, agentWeb?.j()) {
+            override fun setDownloader(webView: WebView, listener: DownloadListener?): WebListenerManager {
+                // agentWeb is only set once bindAgentWebSupport() has run; before that, null is passed here.
+                val downloader = object : DefaultDownloadImpl(this@BrowserOperationActivity, webView, agentWeb?.permissionInterceptor) {
                     override fun onDownloadStartInternal(
                             url: String?,
                             userAgent: String?,
@@ -105,11 +105,11 @@ class BrowserOperationActivity : BaseActivity() {
                         }
                     }
                 }
-                val t = super.a(webView, downloader)
+                val t = super.setDownloader(webView, downloader)
                 return t
             }
 
-            override fun b(agentWeb: c_2) {
+            override fun bindAgentWebSupport(agentWeb: AgentWeb) {
                 this.agentWeb = agentWeb
             }
         }
@@ -208,7 +208,7 @@ class BrowserOperationActivity : BaseActivity() {
             super.onReceivedSslError(view, handler, error)
         }
 
-        @j0
+        @Nullable
         override fun shouldInterceptRequest(
                 view: WebView,
                 request: WebResourceRequest
@@ -216,7 +216,7 @@ class BrowserOperationActivity : BaseActivity() {
             return super.shouldInterceptRequest(view, request)
         }
 
-        @n0(api = 21)
+        @RequiresApi(api = 21)
         override fun shouldOverrideUrlLoading(
                 view: WebView,
                 request: WebResourceRequest
@@ -225,7 +225,7 @@ class BrowserOperationActivity : BaseActivity() {
         }
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-            Log.i(TAG, "view:" + Gson().a(view.hitTestResult))
+            Log.i(TAG, "view:" + Gson().toJson(view.hitTestResult))
             Log.i(TAG, "mWebViewClient shouldOverrideUrlLoading:$url")
             if (url.startsWith("intent://") && url.contains("com.youku.phone")) {
                 return true
@@ -246,14 +246,14 @@ class BrowserOperationActivity : BaseActivity() {
         super.onDestroy()
         // The web view is torn down after the activity's own onDestroy.
         if (null != agentWeb) {
-            agentWeb?.m()?.onDestroy()
+            agentWeb?.webLifeCycle?.onDestroy()
         }
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        // A key that agentWeb.a reports as handled is consumed. Otherwise the default handling
+        // A key that agentWeb.handleKeyEvent reports as handled is consumed. Otherwise the default handling
         // applies.
-        return if (null == agentWeb || !agentWeb!!.a(keyCode, event)) {
+        return if (null == agentWeb || !agentWeb!!.handleKeyEvent(keyCode, event)) {
             super.onKeyDown(keyCode, event)
         } else true
     }
@@ -279,7 +279,7 @@ class BrowserOperationActivity : BaseActivity() {
     override fun onPause() {
         // The web view is paused before super.onPause and resumed before super.onResume.
         if (null != agentWeb) {
-            agentWeb?.m()?.onPause()
+            agentWeb?.webLifeCycle?.onPause()
         }
         super.onPause()
     }
@@ -287,47 +287,47 @@ class BrowserOperationActivity : BaseActivity() {
 
     override fun onResume() {
         if (null != agentWeb) {
-            agentWeb?.m()?.onResume()
+            agentWeb?.webLifeCycle?.onResume()
         }
         super.onResume()
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_browser_oper
     }
 
-    override fun getPostId(): String {
+    override val postId: String get() {
         return ""
     }
 
     override fun initView() {
-        i_2.j(this)
-                .l(R.color.main_color_light)
-                .h(true)
-                .c(true)
-                .l()
+        ImmersionBar.with(this)
+                .statusBarColor(R.color.main_color_light)
+                .fitsSystemWindows(true)
+                .statusBarDarkFont(true)
+                .init()
 
         val webView = NestedScrollAgentWebView(this)
         // -1 is MATCH_PARENT. ScrollingViewBehavior places the web view under the AppBarLayout and
         // makes it scroll with it.
         val params = CoordinatorLayout.LayoutParams(-1, -1)
         params.behavior = AppBarLayout.ScrollingViewBehavior()
-        var builder = c_2.a(this)
-                .a(groupLayout, 1, params)
-                .b()
-                .a(getSettings())
-                .a(permissionInterceptor)
-                .a(chromeClient)
-                .a(webView)
-                .a(webClient)
-                .a(R.layout.agentweb_error_page, -1)
-                .a(DefaultWebClient.OpenOtherPageWays.DISALLOW)
-                .b()
-                .b()
+        var builder = AgentWeb.with(this)
+                .setAgentWebParent(groupLayout, 1, params)
+                .useDefaultIndicator()
+                .setAgentWebWebSettings(getSettings())
+                .setPermissionInterceptor(permissionInterceptor)
+                .setWebChromeClient(chromeClient)
+                .setWebView(webView)
+                .setWebViewClient(webClient)
+                .setMainFrameErrorView(R.layout.agentweb_error_page, -1)
+                .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.DISALLOW)
+                .createAgentWeb()
+                .ready()
                 .also {
                     // agentWeb is set before any URL is passed to the builder, so the client
                     // callbacks can already bind it.
-                    agentWeb = it.a()
+                    agentWeb = it.get()
                     bindSearchListeners(it)
                 }
 
@@ -335,7 +335,7 @@ class BrowserOperationActivity : BaseActivity() {
         // later.
         if (getUrlFromIntent().isNullOrEmpty()) showKeyboardDelayed(500)
         else {
-            builder.a(getUrlFromIntent())
+            builder.go(getUrlFromIntent())
         }
 
         // 点击刷新
@@ -356,7 +356,7 @@ class BrowserOperationActivity : BaseActivity() {
     }
 
 
-    private fun bindSearchListeners(build: c_2.f_2) {
+    private fun bindSearchListeners(build: PreAgentWeb) {
         editTextView.setOnClickListener(EmptyClickListener)
         editTextView.setOnKeyListener(object : View.OnKeyListener {
             override fun onKey(p0: View?, p1: Int, p2: KeyEvent?): Boolean {
@@ -369,7 +369,7 @@ class BrowserOperationActivity : BaseActivity() {
                             return true
                         }
                         dismissKeyboard()
-                        build.a(buildSearchUrl(search))
+                        build.go(buildSearchUrl(search))
                         return true
                     }
                     else -> return false
@@ -381,13 +381,13 @@ class BrowserOperationActivity : BaseActivity() {
                 // While editing, the bar shows the URL with the cursor at the end. Leaving edit
                 // mode shows the title again.
                 if (hasFocus) {
-                    setGone(imageViewRefresh)
+                    imageViewRefresh.setGone()
                     editTextView.setText(pageInfo[URL_KEY])
                     // 光标放置于最后面
                     editTextView.setSelection(pageInfo[URL_KEY]?.length ?: 0)
                 } else {
                     editTextView.setText(pageInfo[TITLE_KEY])
-                    setVisible(imageViewRefresh)
+                    imageViewRefresh.setVisible()
                     webBottomView.requestFocus()
                 }
             }
@@ -485,7 +485,7 @@ class BrowserOperationActivity : BaseActivity() {
                             s++
                         }
                     } else {
-                        if (isSpace) {
+                        if (!isSpace) {
                             break
                         } else {
                             e--
@@ -532,5 +532,19 @@ class BrowserOperationActivity : BaseActivity() {
         fun isFinishingOrDestroyed(activity: BaseActivity): Boolean {
             return activity.isFinishing || activity.isDestroyed
         }
+
+        val httpPrefix get() = HTTP_PREFIX
+
+        fun isActivityGone(activity: BaseActivity) = isFinishingOrDestroyed(activity)
+
+        /** The url with http:// and https:// swapped; any other url as it is. */
+        fun newHrefIfPrefixChanged(url: String) = when {
+            url.startsWith(HTTPS_PREFIX) -> HTTP_PREFIX + url.removePrefix(HTTPS_PREFIX)
+            url.startsWith(HTTP_PREFIX) -> HTTPS_PREFIX + url.removePrefix(HTTP_PREFIX)
+            else -> url
+        }
+
+        /** The prefix that makes a url of a bare domain. */
+        fun newHrefWithDomainPrefix() = HTTP_PREFIX + "www."
     }
 }

@@ -1,12 +1,12 @@
 package com.kk.movie.browser
 
-import app.ui.pagechange.a_2
+import app.ui.pagechange.SimplePageChangeListener
 
 /** 空实现的页面切换监听 */
-class PageChangeListener : a_2() {
+class PageChangeListener : SimplePageChangeListener() {
     /**
      * Does nothing for any position.
      */
-    override fun b(position: Int) {
+    override fun onPageSelected(position: Int) {
     }
 }

@@ -6,14 +6,14 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.i0;
-import b.q.a.x;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 /**
  * 使用RecycleView，仿抖音实现布局
  */
 public class DouYinLayoutManager extends LinearLayoutManager implements
-        RecyclerView.o {
+        RecyclerView.OnChildAttachStateChangeListener {
 
     public DouYinLayoutManager(Context context) {
         super(context);
@@ -27,46 +27,46 @@ public class DouYinLayoutManager extends LinearLayoutManager implements
     public int scrollOffset;
 
     @Override
-    public void b(RecyclerView view) {
-        view.a(this);
-        snapHelper.a(view);
-        super.b(view);
+    public void onAttachedToWindow(RecyclerView view) {
+        view.addOnChildAttachStateChangeListener(this);
+        snapHelper.attachToRecyclerView(view);
+        super.onAttachedToWindow(view);
     }
 
     @Override
-    public void g(int state) {
+    public void onScrollStateChanged(int state) {
         // 0: 滚动停止
         if (state == 0) {
-            snapHelper.c(this);
+            snapHelper.findSnapView(this);
         }
-        super.g(state);
+        super.onScrollStateChanged(state);
     }
 
     @Override
-    public boolean b() {
-        return super.b();
+    public boolean canScrollVertically() {
+        return super.canScrollVertically();
     }
 
     @Override
-    public int b(int dx, RecyclerView.u recycler, RecyclerView.z state) {
+    public int scrollVerticallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Holds only the latest dx, overwritten on each call rather than summed into a running
         // total.
         this.scrollOffset = dx;
-        return super.b(dx, recycler, state);
+        return super.scrollVerticallyBy(dx, recycler, state);
     }
 
-    public x snapHelper = new x();
+    public PagerSnapHelper snapHelper = new PagerSnapHelper();
 
     /**
      * Deliberately empty overrides; nothing happens for these view callbacks.
      */
     @Override
-    public void b(@i0 View view) {
+    public void onChildViewAttachedToWindow(@NonNull View view) {
 
     }
 
     @Override
-    public void a(@i0 View view) {
+    public void onChildViewDetachedFromWindow(@NonNull View view) {
 
     }
 }

@@ -47,51 +47,51 @@ class ViewPagerLayoutManager : LinearLayoutManager {
         snapHelper = PagerSnapHelper()
     }
 
-    override fun e(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
-        super.e(recycler, state)
+    override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
+        super.onLayoutChildren(recycler, state)
     }
 
-    override fun g(state: Int) {
+    override fun onScrollStateChanged(state: Int) {
         when (state) {
             RecyclerView.SCROLL_STATE_DRAGGING -> {
                 val view = snapHelper.findSnapView(this) ?: return
-                val position = r(view)
+                val position = getPosition(view)
             }
             RecyclerView.SCROLL_STATE_SETTLING -> {
                 val view = snapHelper.findSnapView(this) ?: return
-                val position = r(view)
+                val position = getPosition(view)
             }
             RecyclerView.SCROLL_STATE_IDLE -> {
                 // With no snap view, the call returns without notifying.
                 val view = snapHelper.findSnapView(this) ?: return
-                val position = r(view)
-                if (pageChangeListener != null && e() == 1) {
+                val position = getPosition(view)
+                if (pageChangeListener != null && childCount == 1) {
                     pageChangeListener?.onPageSelected(
                         position,
-                        position == j() - 1
+                        position == itemCount - 1
                     )
                 }
             }
         }
     }
 
-    override fun b(view: RecyclerView) {
-        super.b(view)
+    override fun onAttachedToWindow(view: RecyclerView) {
+        super.onAttachedToWindow(view)
         // Snapping follows whichever RecyclerView this manager is handed.
         snapHelper.attachToRecyclerView(view)
         recyclerView = view
-        recyclerView?.a(attachListener)
+        recyclerView?.addOnChildAttachStateChangeListener(attachListener)
     }
 
-    override fun a(i1: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
+    override fun scrollHorizontallyBy(i1: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
         // Stored before delegating so the attach listener sees the latest delta's sign.
         scrollOffset = i1
-        return super.a(i1, recycler, state)
+        return super.scrollHorizontallyBy(i1, recycler, state)
     }
 
-    override fun b(i1: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
+    override fun scrollVerticallyBy(i1: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
         scrollOffset = i1
-        return super.b(i1, recycler, state)
+        return super.scrollVerticallyBy(i1, recycler, state)
     }
 
     fun setPageChangeListener(listener: PageChangeListener?) {
@@ -100,19 +100,19 @@ class ViewPagerLayoutManager : LinearLayoutManager {
 
     inner class ViewPagerChildAttachListener : RecyclerView.OnChildAttachStateChangeListener {
 
-        override fun a(view: View) {
+        override fun onChildViewDetachedFromWindow(view: View) {
             // A delta of zero counts as true, the same as a positive one.
             if (scrollOffset >=
                 0
             ) {
-                pageChangeListener?.onPageScrollChanged(true, r(view))
+                pageChangeListener?.onPageScrollChanged(true, getPosition(view))
             } else {
-                pageChangeListener?.onPageScrollChanged(false, r(view))
+                pageChangeListener?.onPageScrollChanged(false, getPosition(view))
             }
         }
 
-        override fun b(view: View) {
-            if (pageChangeListener != null && e() == 1) {
+        override fun onChildViewAttachedToWindow(view: View) {
+            if (pageChangeListener != null && childCount == 1) {
                 pageChangeListener?.onPageSettled()
             }
         }

@@ -22,7 +22,7 @@ import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
 
-import d.g.a.i_2
+import com.gyf.immersionbar.ImmersionBar
 
 import app.util.LogUtils
 import app.util.ToastUtils
@@ -32,10 +32,10 @@ import kotlinx.android.synthetic.main.activity_home.*
 import java.math.BigDecimal
 
 class HomeActivity : BaseActivity() {
-    override fun getLayoutId(): Int =R.layout.activity_home
+    override val layoutId: Int get() =R.layout.activity_home
 
     override fun initView() {
-        i_2.j(this).w().h(false).c(true).l()
+        ImmersionBar.with(this).transparentStatusBar().fitsSystemWindows(false).statusBarDarkFont(true).init()
 
         val result: BigDecimal = BigDecimal(100).multiply(BigDecimal(50))
         LogUtils.logObject("" + result.toDouble())
@@ -159,7 +159,7 @@ class HomeActivity : BaseActivity() {
         }
     }
 
-    override fun getPostId(): String = ""
+    override val postId: String get() = ""
 
     companion object HomeNavigator {
         val tabLabelFirst = "搜索"

@@ -23,7 +23,7 @@ import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
 
-import d.g.a.i_2
+import com.gyf.immersionbar.ImmersionBar
 
 import app.util.HandlerUtils
 import app.util.LogUtils
@@ -34,7 +34,7 @@ import kotlinx.android.synthetic.main.activity_home.*
 import java.math.BigDecimal
 
 class MovieActivity : BaseActivity() {
-    override fun getLayoutId(): Int =R.layout.activity_home
+    override val layoutId: Int get() =R.layout.activity_home
 
     override fun initView() {
         try {
@@ -48,7 +48,7 @@ class MovieActivity : BaseActivity() {
         } catch (ex: Exception) {
         }
 
-        i_2.j(this).w().h(false).c(true).l()
+        ImmersionBar.with(this).transparentStatusBar().fitsSystemWindows(false).statusBarDarkFont(true).init()
 
         val result: BigDecimal = BigDecimal(100).multiply(BigDecimal(50))
         LogUtils.logObject("" + result.toDouble())
@@ -141,7 +141,7 @@ class MovieActivity : BaseActivity() {
         com.tencent.smtt.sdk.CookieSyncManager.getInstance().sync()
 
         HandlerUtils.postDelayed(Runnable {
-            BrowserMainActivity.gotoBrowser(this@MovieActivity)
+            BrowserMainActivity.start(this@MovieActivity)
         }, 2000)
 
 
@@ -167,7 +167,7 @@ class MovieActivity : BaseActivity() {
         }
     }
 
-    override fun getPostId(): String = ""
+    override val postId: String get() = ""
 
     companion object MovieNavigator {
         val tabLabelFirst = "搜索"

@@ -10,14 +10,14 @@ import app.util.HandlerUtils
 import app.util.ImageLoader
 import com.kk.movie.R
 import com.kk.movie.browser.BrowserMainActivity
-import e.a.u0.b_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * 启动页，展示品牌并延迟后进入主界面
  */
 class SplashActivity : AppCompatActivity() {
     private val TAG = "SplashActivity"
-    private val helper = b_2()
+    private val helper = CompositeDisposable()
     private val delayMillis = 1_000L
     private var resumed = false
     private var pendingFlag = false

@@ -9,12 +9,12 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import app.util.LogUtils
+import com.just.agentweb.AgentWeb
 import com.just.agentweb.WebChromeClient
+import com.just.agentweb.WebLifeCycle
 import com.just.agentweb.WebViewClient
 import com.kk.movie.R
 import com.kk.movie.base.BaseActivity
-import d.i.a.c_2
-import d.i.a.s0
 import kotlinx.android.synthetic.main.activity_webview.layoutGroup
 
 /**
@@ -25,46 +25,46 @@ class WebViewActivity : BaseActivity() {
     override val layoutId: Int = R.layout.activity_webview
 
     override fun initView() {
-        val  mAgentWeb = c_2.a(this)
-            .a(
+        val  mAgentWeb = AgentWeb.with(this)
+            .setAgentWebParent(
                 layoutGroup,
                 ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
                 )
             )
-            .b()
-            .a(mWebChromeClient)
-            .a(mWebViewClient)
-            .b()
-            .b()
+            .useDefaultIndicator()
+            .setWebChromeClient(mWebChromeClient)
+            .setWebViewClient(mWebViewClient)
+            .createAgentWeb()
+            .ready()
         // Kept so the lifecycle overrides can forward pause, resume and destroy; it is null until
         // initView assigns it, hence the safe calls.
-        agentWeb = mAgentWeb.a()
+        agentWeb = mAgentWeb.get()
         // The URL comes from EXTRA_WEB_URL, as put by start.
-        mAgentWeb.a(intent.getStringExtra(EXTRA_WEB_URL))
+        mAgentWeb.go(intent.getStringExtra(EXTRA_WEB_URL))
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        val lifeCycle: s0? = agentWeb?.m()
+        val lifeCycle: WebLifeCycle? = agentWeb?.webLifeCycle
         lifeCycle?.onDestroy()
     }
 
     override fun onPause() {
-        agentWeb?.m()?.onPause()
+        agentWeb?.webLifeCycle?.onPause()
         super.onPause()
 
     }
 
     override fun onResume() {
-        agentWeb?.m()?.onResume()
+        agentWeb?.webLifeCycle?.onResume()
         super.onResume()
     }
 
     override val postId: String
         get() = ""
-    private var agentWeb: c_2? = null
+    private var agentWeb: AgentWeb? = null
 
     private val mWebViewClient: WebViewClient = object : WebViewClient() {
 

@@ -7,10 +7,11 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.browser.panel.BrowserMultiTypeAdapter
 import app.browser.recommend.RecommendInfo
-import app.movie.core.entity.BookmarksInfo
+import app.data.BookmarkInfo
 import app.util.ImageUtils
 import com.google.gson.Gson
 import com.kk.movie.R
+import com.kk.movie.base.BaseDataModel
 import com.kk.movie.base.BaseFragment
 import com.kk.movie.browser.BrowserMainActivity
 import com.kk.movie.mvp.model.BrowserAddBookMarksModel
@@ -43,7 +44,7 @@ class BrowserFragment : BaseFragment() {
     private val layoutId: Int = R.layout.fragment_browser
 
 
-    override fun getLayoutResource(): Int {
+    override val layoutResource: Int get() {
         return layoutId
     }
 
@@ -61,9 +62,10 @@ class BrowserFragment : BaseFragment() {
         recyclerView.adapter = adapter
         // The first tab shows a 4-column grid; the second shows a list and loads bookmarks at
         // once.
-        if (type == BrowserMainActivity.tabTypes[0]) {
+        if (type == BrowserMainActivity.TAB_TYPES[0]) {
             recyclerView.layoutManager = GridLayoutManager(activity, 4)
-        } else if (type == BrowserMainActivity.tabTypes[1]) {
+            loadRecommendList()
+        } else if (type == BrowserMainActivity.TAB_TYPES[1]) {
             recyclerView.layoutManager = LinearLayoutManager(activity)
             loadBookmarks()
         }
@@ -74,7 +76,7 @@ class BrowserFragment : BaseFragment() {
         val context = context ?: return
         val recommendListStr = readAsset(context, "recommend.json")
         val recommendInfo = Gson().fromJson(recommendListStr, RecommendInfo::class.java)
-        val items = ArrayList<Any>()
+        val items = ArrayList<BaseDataModel>()
         items.add(BrowserRecommendModel("https://www.baidu.com", "百度", R.drawable.icon_baidu))
         items.add(BrowserRecommendModel("https://v.qq.com", "腾讯", R.drawable.tengxuntv))
         items.add(BrowserRecommendModel("https://www.youku.com", "优酷", R.drawable.youkutv))
@@ -85,9 +87,9 @@ class BrowserFragment : BaseFragment() {
     private fun loadData() {
         val type = arguments?.getString("") ?: ""
 
-        if (type == BrowserMainActivity.tabTypes[0]) {
+        if (type == BrowserMainActivity.TAB_TYPES[0]) {
             // nothing to reload on the recommend tab
-        } else if (type == BrowserMainActivity.tabTypes[1]) {
+        } else if (type == BrowserMainActivity.TAB_TYPES[1]) {
             loadBookmarks()
         }
 
@@ -111,10 +113,10 @@ class BrowserFragment : BaseFragment() {
     }
 
     private fun loadBookmarks() {
-        val items = ArrayList<Any>()
+        val items = ArrayList<BaseDataModel>()
         // This entry always sits at index 0, ahead of the sorted bookmarks.
         items.add(BrowserAddBookMarksModel())
-        val listDB: List<BookmarksInfo> =
+        val listDB: List<BookmarkInfo> =
                 ImageUtils.bookMarksDao.queryBuilder().list()
         val bookMarksList = listDB.map { BrowserBookMarksModel(it) }
 

@@ -1,0 +1,6 @@
+package com.kk.movie.base
+
+/**
+ * Base of every list item model; MultiTypeAdapter picks an item's view type by its class.
+ */
+abstract class BaseDataModel
