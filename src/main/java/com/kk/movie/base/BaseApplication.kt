@@ -124,7 +124,7 @@ class BaseApplication : Application() {
         // behaviour of crashing the process.
         RxJavaPlugins.setErrorHandler { throwable: Throwable ->
             throwable.printStackTrace()
-            LogUtils.logWithTag(TAG, "MyApplication setRxJavaErrorHandler " + throwable.message)
+            LogUtils.logWithTag("MyApplication setRxJavaErrorHandler " + throwable.message, TAG)
         }
     }
 
