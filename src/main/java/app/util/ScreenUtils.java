@@ -481,8 +481,8 @@ public class ScreenUtils {
 
         Rect rect = new Rect(imageView.getPaddingLeft() + lateralPadding,
                 imageView.getPaddingTop() + verticalPadding,
-                imgViewW - lateralPadding - imageView.getPaddingBottom(),
-                imgViewH - verticalPadding - imageView.getPaddingRight());
+                imageView.getPaddingLeft() + lateralPadding + scaledW,
+                imageView.getPaddingTop() + verticalPadding + scaledH);
         return rect;
     }
 

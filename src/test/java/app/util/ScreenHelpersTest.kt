@@ -104,6 +104,8 @@ class ScreenHelpersTest {
         })
         image.layout(0, 0, 300, 300)
         assertEquals(Rect(0, 75, 300, 225), ScreenUtils.getImageDisplayRect(image))
+        image.setPadding(10, 20, 30, 40)
+        assertEquals(Rect(10, 75, 270, 205), ScreenUtils.getImageDisplayRect(image))
 
         val child = TextView(app).apply { setPadding(8, 0, 0, 0) }
         val inset = Rect().also { ContextCompat.getDrawable(app, R.drawable.abc_edit_text_material)!!.getPadding(it) }
