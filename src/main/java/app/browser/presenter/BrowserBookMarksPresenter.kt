@@ -88,7 +88,7 @@ class BrowserBookMarksPresenter(
             if (logo.startsWith("//")) {
                 logo = "http:$logo"
             } else if (logo.startsWith("www.")) {
-                logo = BrowserOperationActivity.httpPrefix + logo
+                logo = BrowserOperationActivity.HTTP_PREFIX + logo
             }
             map["logo"] = logo
         } catch (e: Exception) {
@@ -124,7 +124,7 @@ class BrowserBookMarksPresenter(
             ThreadUtils.runOnMainThread {
                 // Skips rebinding once the hosting activity is gone. The cast requires the view's
                 // context to be a BaseActivity.
-                if (!BrowserOperationActivity.isActivityGone(presenter.view.context as BaseActivity)) {
+                if (!BrowserOperationActivity.isFinishingOrDestroyed(presenter.view.context as BaseActivity)) {
                     presenter.bind(model)
                 }
             }

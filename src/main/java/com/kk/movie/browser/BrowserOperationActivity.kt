@@ -533,10 +533,6 @@ class BrowserOperationActivity : BaseActivity() {
             return activity.isFinishing || activity.isDestroyed
         }
 
-        val httpPrefix get() = HTTP_PREFIX
-
-        fun isActivityGone(activity: BaseActivity) = isFinishingOrDestroyed(activity)
-
         /** The url with http:// and https:// swapped; any other url as it is. */
         fun newHrefIfPrefixChanged(url: String) = when {
             url.startsWith(HTTPS_PREFIX) -> HTTP_PREFIX + url.removePrefix(HTTPS_PREFIX)
