@@ -34,6 +34,12 @@ public class DouYinLayoutManager extends LinearLayoutManager implements
     }
 
     @Override
+    public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+        super.onDetachedFromWindow(view, recycler);
+        view.removeOnChildAttachStateChangeListener(this);
+    }
+
+    @Override
     public void onScrollStateChanged(int state) {
         // 0: 滚动停止
         if (state == 0) {

@@ -83,6 +83,11 @@ class ViewPagerLayoutManager : LinearLayoutManager {
         recyclerView?.addOnChildAttachStateChangeListener(attachListener)
     }
 
+    override fun onDetachedFromWindow(view: RecyclerView, recycler: RecyclerView.Recycler) {
+        super.onDetachedFromWindow(view, recycler)
+        view.removeOnChildAttachStateChangeListener(attachListener)
+    }
+
     override fun scrollHorizontallyBy(i1: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
         // Stored before delegating so the attach listener sees the latest delta's sign.
         scrollOffset = i1

@@ -33,6 +33,7 @@ import java.math.BigDecimal
 
 class HomeActivity : BaseActivity() {
     override val layoutId: Int get() =R.layout.activity_home
+    private lateinit var mWebView: WebView
 
     override fun initView() {
         ImmersionBar.with(this).transparentStatusBar().fitsSystemWindows(false).statusBarDarkFont(true).init()
@@ -73,7 +74,7 @@ class HomeActivity : BaseActivity() {
             }
         }
 
-        var mWebView = com.tencent.smtt.sdk.WebView(this, null as android.util.AttributeSet?)
+        mWebView = com.tencent.smtt.sdk.WebView(this, null as android.util.AttributeSet?)
 
         val flParent = frameLayout
         flParent.addView(mWebView, FrameLayout.LayoutParams(-1, -1))
@@ -142,6 +143,7 @@ class HomeActivity : BaseActivity() {
     override fun onDestroy() {
         destroyed = true
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        if (::mWebView.isInitialized) mWebView.destroy()
         super.onDestroy()
     }
 

@@ -35,6 +35,8 @@ import java.math.BigDecimal
 
 class MovieActivity : BaseActivity() {
     override val layoutId: Int get() =R.layout.activity_home
+    private lateinit var mWebView: WebView
+    private val openTask = Runnable { BrowserMainActivity.start(this@MovieActivity) }
 
     override fun initView() {
         try {
@@ -77,7 +79,7 @@ class MovieActivity : BaseActivity() {
             }
         }
 
-        var mWebView = com.tencent.smtt.sdk.WebView(this, null as android.util.AttributeSet?)
+        mWebView = com.tencent.smtt.sdk.WebView(this, null as android.util.AttributeSet?)
 
         val flParent = frameLayout
         flParent.addView(mWebView, FrameLayout.LayoutParams(-1, -1))
@@ -140,9 +142,7 @@ class MovieActivity : BaseActivity() {
         com.tencent.smtt.sdk.CookieSyncManager.createInstance(this)
         com.tencent.smtt.sdk.CookieSyncManager.getInstance().sync()
 
-        HandlerUtils.postDelayed(Runnable {
-            BrowserMainActivity.start(this@MovieActivity)
-        }, 2000)
+        HandlerUtils.postDelayed(openTask, 2000)
 
 
     }
@@ -150,6 +150,8 @@ class MovieActivity : BaseActivity() {
     override fun onDestroy() {
         destroyed = true
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        HandlerUtils.getMainHandler().removeCallbacks(openTask)
+        if (::mWebView.isInitialized) mWebView.destroy()
         super.onDestroy()
     }
 

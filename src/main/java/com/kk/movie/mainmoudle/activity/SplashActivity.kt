@@ -21,6 +21,7 @@ class SplashActivity : AppCompatActivity() {
     private val delayMillis = 1_000L
     private var resumed = false
     private var pendingFlag = false
+    private val openTask = Runnable { openBrowser() }
 
     companion object Companion {
         const val EXTRA_IS_HOT = "isHot"
@@ -51,7 +52,12 @@ class SplashActivity : AppCompatActivity() {
         )
 
         // 延迟后进入主页面
-        HandlerUtils.postDelayed({ openBrowser() }, delayMillis)
+        HandlerUtils.postDelayed(openTask, delayMillis)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        HandlerUtils.getMainHandler().removeCallbacks(openTask)
     }
 
     override fun onPause() {
