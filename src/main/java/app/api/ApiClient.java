@@ -4,6 +4,7 @@ import android.util.SparseArray;
 
 import com.kk.movie.base.BaseApplication;
 
+import app.AppConfig;
 import app.util.DeviceInfo;
 import app.util.LogUtils;
 
@@ -25,7 +26,7 @@ public class ApiClient {
 
     public final static int CONNECT_TIMEOUT_MS = 15 * 1000;
 
-    public static final String BASE_URL = "http://api.example/api/v1/";
+    public static final String BASE_URL = "https://api.example/api/v1/";
     public final static String API_BASE_URL = BASE_URL;
     /**
      * Keyed by content type and filled lazily by getService; the initial capacity of three is only
@@ -71,8 +72,9 @@ public class ApiClient {
     public static OkHttpClient createClient(final int type) {
 
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        // BODY level logs the full headers and bodies of every request and response.
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // BODY level logs the full headers and bodies of every request and response, so only a
+        // debug build uses it.
+        loggingInterceptor.setLevel(AppConfig.DEBUG_MODE ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         // Application interceptors run in the order added, so the logging interceptor sees the
         // request before these headers are attached.

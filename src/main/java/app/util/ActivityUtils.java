@@ -75,8 +75,8 @@ public class ActivityUtils {
 
     public static boolean isActivityDestroyed(@NonNull View view) {
         Activity activity = getActivityFromView(view);
-        // isDestroyed exists from API 17. Older releases report false.
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed();
+        // isDestroyed exists from API 17. Older releases, and a view with no activity, report false.
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity != null && activity.isDestroyed();
     }
 
     public static boolean isLandscapeContext(@NonNull Context context) {

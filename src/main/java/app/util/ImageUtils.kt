@@ -151,8 +151,7 @@ object ImageUtils {
     private fun decodeBitmap(imagePath: String?): Bitmap? {
         // Any failure, including a null or missing path, ends in null.
         try {
-            val fileInputStream = FileInputStream(imagePath)
-            return BitmapFactory.decodeStream(fileInputStream)
+            FileInputStream(imagePath).use { return BitmapFactory.decodeStream(it) }
         } catch (error: Exception) {
         }
         return null
@@ -174,7 +173,7 @@ object ImageUtils {
             val i = s.lastIndexOf(".", s.length - 3)
             val j = s.lastIndexOf(".")
             if (i != -1 && j != -1) {
-                ext = s.substring(i + 1, j).lowercase(Locale.US)
+                ext = s.substring(j + 1).lowercase(Locale.US)
             }
         }
         return ext
@@ -187,7 +186,7 @@ object ImageUtils {
             val i = s.lastIndexOf(".", s.length - 3)
             val j = s.lastIndexOf(".")
             if (i != -1 && j != -1) {
-                ext = s.substring(i, j).lowercase(Locale.US)
+                ext = s.substring(j).lowercase(Locale.US)
             }
         }
         return ext

@@ -101,11 +101,11 @@ public class StorageUtils {
         }
         File file = new File(cacheDir, fileName + System.currentTimeMillis() + ".jpg");
         file.createNewFile();
-        FileOutputStream fos = new FileOutputStream(file);
-        fos.write(baos.toByteArray());
-        //保存的压缩图片
-        fos.flush();
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            fos.write(baos.toByteArray());
+            //保存的压缩图片
+            fos.flush();
+        }
         baos.close();
         return file;
     }
@@ -119,7 +119,7 @@ public class StorageUtils {
         // The last '.' must come after the last '/'; a path lacking either returns null.
         int start = filePath.lastIndexOf("/");
         int end = filePath.lastIndexOf(".");
-        if (start != -1 && end != -1) {
+        if (start != -1 && end > start) {
             return filePath.substring(start + 1, end);
         } else {
             return null;

@@ -3,6 +3,7 @@ package app.api
 import app.util.DeviceInfo
 import okhttp3.Request
 import okhttp3.ResponseBody
+import okhttp3.logging.HttpLoggingInterceptor
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okio.Buffer
@@ -10,6 +11,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -45,6 +47,9 @@ class ApiClientTest {
         assertEquals(DeviceInfo.getOnlyId(app), headers["X-DEVICE-NUMBER"])
         assertEquals(DeviceInfo.buildDeviceInfoString(app), headers["Device-Info"])
         assertEquals("multipart/form-data", headersFor(ContentTypes.TYPE_MULTIPART)["Content-Type"])
+        // a release build logs no request or response bodies
+        val logging = ApiClient.createClient(ContentTypes.TYPE_JSON).interceptors().filterIsInstance<HttpLoggingInterceptor>().single()
+        assertEquals(HttpLoggingInterceptor.Level.NONE, logging.level)
     }
 
     @Test
@@ -54,6 +59,7 @@ class ApiClientTest {
         val date = retrofit.responseBodyConverter<Date>(Date::class.java, arrayOf())
             .convert(ResponseBody.create(null, "\"2024-01-02T03:04:05+0800\""))!!
         assertEquals(Instant.parse("2024-01-01T19:04:05Z"), date.toInstant())
+        assertTrue(retrofit.baseUrl().isHttps)
 
         val body = Buffer()
         retrofit.requestBodyConverter<String>(String::class.java, arrayOf(), arrayOf()).convert("a<b=c")!!.writeTo(body)

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.ui.dialog.ProgressDialogManager
 import app.ui.loading.LoadingDialogHelper
+import app.util.ActivityUtils
 import cn.pedant.SweetAlert.SweetAlertDialog
 import com.kk.movie.mainmoudle.activity.WebViewActivity
 import org.junit.Assert.assertEquals
@@ -42,6 +43,13 @@ class DialogHelpersTest {
         LoadingDialogHelper.showLoading(a)
         LoadingDialogHelper.dismissLoading()
         assertSame(dialog, ShadowDialog.getLatestDialog())
+
+        // one built for an activity that could not show it is not shown over the next one
+        LoadingDialogHelper.showLoading(a)
+        val b = live()
+        LoadingDialogHelper.showLoading(b)
+        assertSame(b, ActivityUtils.getActivityFromContext(ShadowDialog.getLatestDialog().context))
+        LoadingDialogHelper.dismissLoading()
     }
 
     @Test
@@ -58,5 +66,12 @@ class DialogHelpersTest {
         a.finish()
         ProgressDialogManager.show(a, text = "Again")
         assertSame(dialog, ShadowDialog.getLatestDialog())
+
+        // left showing over one activity, then asked for by the next
+        ProgressDialogManager.show(live())
+        val c = live()
+        ProgressDialogManager.show(c)
+        assertSame(c, ActivityUtils.getActivityFromContext(ShadowDialog.getLatestDialog().context))
+        ProgressDialogManager.dismiss()
     }
 }

@@ -65,6 +65,7 @@ class ImagesStorageTest {
         assertTrue(icon!!.name.startsWith(file.nameWithoutExtension) && icon!!.name.endsWith(".jpg"))
         assertTrue(icon!!.length() in 1..1024 * 1024 + 1023)
         assertEquals(600, BitmapFactory.decodeFile(icon!!.absolutePath).width)
+        assertNull(StorageUtils.getFileNameWithoutExt("/data/com.kk.movie/photo"))
 
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertNotNull(await { splash.findViewById<ImageView>(R.id.appLogo).drawable })

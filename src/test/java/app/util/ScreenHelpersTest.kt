@@ -54,6 +54,7 @@ class ScreenHelpersTest {
         assertSame(activity, ActivityUtils.getActivityFromView(text))
         assertTrue(ActivityUtils.isActivityValid(ContextWrapper(activity)))
         assertNull(ActivityUtils.getActivityFromContext(ContextWrapper(ContextWrapper(activity))))
+        assertFalse(ActivityUtils.isActivityDestroyed(TextView(app)))
         val am = activity.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         shadowOf(am).setTasks(listOf(ActivityManager.RunningTaskInfo().apply { numActivities = 1 }))
         ActivityUtils.relaunchApp(activity)

@@ -94,18 +94,18 @@ class BrowserBookMarksPresenter(
         } catch (e: Exception) {
             e.printStackTrace()
             // On failure the model still gets whatever title and logo were read before the
-            // exception.
+            // exception; without a title the saved name stays.
             model.bookMarksInfo.apply {
                 iconUrl = if (logo.isEmpty()) "" else logo
-                name = if (text_tilte.isEmpty()) "" else text_tilte
+                name = if (text_tilte.isEmpty()) name else text_tilte
                 ImageUtils.bookMarksDao.update(this)
             }
         }
-        // This runs on both paths, so the stored bookmark ends with the latest logo and title, or
-        // empty strings if none were found.
+        // This runs on both paths, so the stored bookmark ends with the latest logo, or an empty
+        // one if none was found, and the title if one was found.
         model.bookMarksInfo.apply {
             iconUrl = logo
-            name = text_tilte
+            name = if (text_tilte.isEmpty()) name else text_tilte
             ImageUtils.bookMarksDao.update(this)
         }
         return map

@@ -2,6 +2,7 @@ package app.ui.dialog
 
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
+import app.util.ActivityUtils
 import cn.pedant.SweetAlert.SweetAlertDialog
 
 /**
@@ -18,8 +19,9 @@ object ProgressDialogManager {
         // dialog.
         val activity = context as? AppCompatActivity ?: return
         if (activity.isFinishing) return
-        // An existing dialog is reused, so styleId only applies when none is held yet.
-        if (dialog == null) createDialog(context, styleId)
+        // An existing dialog is reused for the same activity, so styleId only applies when a new
+        // one is made.
+        if (dialog == null || ActivityUtils.getActivityFromContext(dialog!!.context) !== activity) createDialog(context, styleId)
         text?.also { dialog?.setTitleText(it) }
         enabled?.also { dialog?.setConfirmText(it) }
         disabled?.also { dialog?.setCancelText(it) }

@@ -13,11 +13,13 @@ import com.zyao89.view.zloading.Z_TYPE
 object LoadingDialogHelper {
     val instance get() = this
     private var loadingDialog: ZLoadingDialog? = null
+    private var loadingContext: Context? = null
 
      fun showLoading(context: Context) {
-        // Built once and reused. The context and styling from the first call stay until
-        // dismissLoading clears the field.
-        if (loadingDialog == null) {
+        // Built once per context and reused until dismissLoading clears the field; a call with
+        // another context builds a new one for it.
+        if (loadingDialog == null || loadingContext !== context) {
+            loadingContext = context
             loadingDialog = ZLoadingDialog(context)
             loadingDialog
                 ?.setLoadingBuilder(Z_TYPE.DOUBLE_CIRCLE) //loading样式
@@ -44,5 +46,6 @@ object LoadingDialogHelper {
         // Clearing the field lets the next showLoading build a fresh instance with its own
         // context.
         loadingDialog = null
+        loadingContext = null
     }
 }

@@ -157,7 +157,7 @@ class BrowserOperationActivity : BaseActivity() {
                         // "google_". For example, "…&wd=abc&ie=UTF-8" gives "google_abc&ie=UTF-8".
                         mPageResult[0] = "google_" + mUrl.substring(mUrl.indexOf("https://www.baidu.com/s?ie=UTF-8&wd=") + 36)
                     }else{
-                        mPageResult[0] = mUrl.substring(mUrl.indexOf("//") + 2, mUrl.indexOf("/", mUrl.indexOf("//") + 2))
+                        mPageResult[0] = mUrl.substringAfter("//").substringBefore("/")
                     }
                     mPageResult[1] = "suc"
 
@@ -186,7 +186,7 @@ class BrowserOperationActivity : BaseActivity() {
                     if(url.contains("https://www.baidu.com/s?ie=UTF-8&wd=")){
                         mPageResult[0] = "google_" + url.substring(url.indexOf("https://www.baidu.com/s?ie=UTF-8&wd=") + 36)
                     }else{
-                        mPageResult[0] = url.substring(url.indexOf("//") + 2,url.indexOf("/",url.indexOf("//") + 2))
+                        mPageResult[0] = url.substringAfter("//").substringBefore("/")
                     }
                     mPageResult[1] = "fail_" + errorCode + "_" + description + "_" + failingUrl
                 }

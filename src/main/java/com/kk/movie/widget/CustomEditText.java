@@ -82,13 +82,13 @@ public class CustomEditText extends AppCompatEditText
 
     public void updateClearIcon() {
         Drawable[] compoundDrawables = getCompoundDrawables();
-        // With empty text neither branch runs, so the right drawable keeps whatever it already
-        // had.
+        // The clear icon shows only on a focused field with text; otherwise the right drawable is
+        // removed.
         if (this.length() > 0 && focused) {
             setCompoundDrawables(compoundDrawables[0], compoundDrawables[1], clearIcon,
                     compoundDrawables[3]);
-        } else if (this.length() > 0) {
-            setCompoundDrawables(compoundDrawables[0], compoundDrawables[1], compoundDrawables[0],
+        } else {
+            setCompoundDrawables(compoundDrawables[0], compoundDrawables[1], null,
                     compoundDrawables[3]);
         }
     }

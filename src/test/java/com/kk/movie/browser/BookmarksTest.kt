@@ -179,13 +179,13 @@ class BookmarksTest {
         pages["/bare"] = "<html><body><img src=\"${server.url("/x.png")}\"></body></html>"
         release.countDown()
         val titled = store("127.0.0.1:${server.port}/titled", 100, name = null, icon = null)
-        val bare = store("127.0.0.1:${server.port}/bare", 200, name = null, icon = null)
+        val bare = store("127.0.0.1:${server.port}/bare", 200, name = "Saved name", icon = null)
         bookmarksList()
         waitFor { titled.iconUrl != null && bare.iconUrl != null }
         dao.detachAll()
         assertEquals("Only title", dao.load(titled.id).name)
         assertEquals("", dao.load(titled.id).iconUrl)
-        assertEquals("", dao.load(bare.id).name)
+        assertEquals("Saved name", dao.load(bare.id).name)
         assertEquals("", dao.load(bare.id).iconUrl)
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
@@ -12,11 +13,11 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.webkit.WebView
-import android.widget.EditText
 import android.widget.ImageView
 import app.data.BookmarkInfo
 import app.util.ImageUtils
 import com.kk.movie.R
+import com.kk.movie.widget.CustomEditText
 import com.kk.movie.browser.BrowserOperationActivity.Companion.SEARCH_URL_PREFIX
 import com.kk.movie.browser.BrowserOperationActivity.Companion.buildSearchUrl
 import com.talrobex.privacy.ui.activity.browser.fragment.BrowserFragment
@@ -26,6 +27,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,7 +73,7 @@ class BrowserScreenTest {
     @Test
     fun addressBarLoadsWhatIsTypedAndSwapsUrlAndTitle() {
         val a = open(null).get()
-        val bar = a.findViewById<EditText>(R.id.editTextView)
+        val bar = a.findViewById<CustomEditText>(R.id.editTextView)
         val web = shadowOf(a.web)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertTrue(bar.isFocused)
@@ -79,11 +81,14 @@ class BrowserScreenTest {
 
         assertTrue(bar.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)))
         assertNull(web.lastLoadedUrl)
+        val leftIcon = ColorDrawable().also { bar.setCompoundDrawables(it, null, null, null) }
         bar.setText("kotlin tests")
+        assertSame(bar.clearIcon, bar.compoundDrawables[2])
         assertTrue(bar.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)))
         val url = SEARCH_URL_PREFIX + "kotlin+tests&ie=UTF-8"
         assertEquals(url, web.lastLoadedUrl)
         assertFalse(bar.isFocused)
+        assertEquals(listOf(leftIcon, null), listOf(bar.compoundDrawables[0], bar.compoundDrawables[2]))
 
         web.webChromeClient.onReceivedTitle(a.web, "Kotlin")
         assertEquals("Kotlin", bar.text.toString())
@@ -239,5 +244,13 @@ class BrowserScreenTest {
         val b = open("http://down.test/path").get()
         shadowOf(b.web).webViewClient.onReceivedError(b.web, -2, "net::ERR", "http://down.test/path")
         assertArrayEquals(arrayOf("down.test", "fail_-2_net::ERR_http://down.test/path"), b.mPageResult)
+
+        val c = open("http://bare.test").get()
+        shadowOf(c.web).webViewClient.onReceivedError(c.web, -2, "net::ERR", "http://bare.test")
+        assertEquals("bare.test", c.mPageResult[0])
+        val d = open("http://bare.test").get()
+        shadowOf(d.web).webViewClient.onPageStarted(d.web, "http://bare.test", null)
+        shadowOf(d.web).webViewClient.onPageFinished(d.web, "http://bare.test")
+        assertArrayEquals(arrayOf("bare.test", "suc"), d.mPageResult)
     }
 }

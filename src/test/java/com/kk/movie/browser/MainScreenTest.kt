@@ -14,6 +14,7 @@ import com.google.android.material.tabs.TabLayout
 import com.kk.movie.R
 import com.kk.movie.mainmoudle.activity.WebViewActivity
 import com.talrobex.privacy.ui.activity.browser.fragment.BrowserFragment
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
@@ -128,5 +129,11 @@ class MainScreenTest {
         assertEquals(listOf("https://www.baidu.com", "https://v.qq.com", "https://www.youku.com", "https://www.iqiyi.com"), opened)
         // All four tiles share the first row of the grid.
         assertEquals(1, tiles.map { it.top }.distinct().size)
+
+        // the tab's view is destroyed and made again
+        activity.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        assertFalse(EventBus.getDefault().isRegistered(fragment))
+        activity.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        assertTrue(EventBus.getDefault().isRegistered(fragment))
     }
 }

@@ -172,6 +172,7 @@ class BrowserFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-
+        // initView registers again when the view is made again.
+        EventBus.getDefault().unregister(this)
     }
 }
