@@ -5,11 +5,6 @@ import com.kk.movie.gen.DaoMaster
 import com.kk.movie.gen.DaoSession
 
 /**
- * DbManager.init(context) at start-up is DaoManager.init(context).
- */
-typealias DbManager = DaoManager
-
-/**
  * Holds the one session on the bookmarks database file.
  */
 object DaoManager {
@@ -17,9 +12,6 @@ object DaoManager {
 
     lateinit var daoSession: DaoSession
         private set
-
-    @JvmStatic
-    fun getInstance(): DaoManager = this
 
     /**
      * Opens (creating it the first time) the database file in the app's database folder.

@@ -21,8 +21,6 @@ import java.io.IOException
 import java.io.OutputStream
 import java.util.Locale
 
-typealias OperationImageUtils = ImageUtils
-
 object ImageUtils {
     const val imagePathTag = "ImagePathTag"
     const val operationTag = "OperationImageUtils"
@@ -34,7 +32,7 @@ object ImageUtils {
      * first called.
      */
     private val daoLazy: BookMarksInfoDao by lazy {
-        DaoManager.getInstance().daoSession.bookMarksInfoDao
+        DaoManager.daoSession.bookMarksInfoDao
     }
 
     val bookMarksDao: BookMarksInfoDao

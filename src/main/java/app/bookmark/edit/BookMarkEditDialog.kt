@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.Gravity
 import app.data.BookmarkInfo
 import app.ui.dialog.SelectAppDialog
-import app.util.OperationImageUtils
-import app.util.ToastUtils
+import app.util.ImageUtils
+import app.common.core.util.ToastUtils
 import com.kk.movie.R
 import com.kk.movie.gen.BookMarksInfoDao
 import kotlinx.android.synthetic.main.item_edit_book_marks.*
@@ -49,21 +49,21 @@ class BookMarkEditDialog(
         textConfirm.setOnClickListener {
             // A title made only of whitespace is rejected too, not just an empty one.
             if (editTextViewName.text.isNullOrEmpty() || editTextViewName.text.trim().isEmpty()) {
-                ToastUtils.show(context.resources.getString(R.string.please_enter_title))
+                ToastUtils.showShort(context.resources.getString(R.string.please_enter_title))
                 return@setOnClickListener
             }
 
             if (editTextViewUrl.text.isNullOrEmpty() || editTextViewUrl.text.trim().isEmpty()) {
-                ToastUtils.show(context.resources.getString(R.string.please_enter_url))
+                ToastUtils.showShort(context.resources.getString(R.string.please_enter_url))
                 return@setOnClickListener
             }
 
             // Another bookmark (different id) already uses this url
-            val isExist = OperationImageUtils.bookMarksDao.queryBuilder()
+            val isExist = ImageUtils.bookMarksDao.queryBuilder()
                 .where(BookMarksInfoDao.Properties.Url.eq(editTextViewUrl.text.toString().trim()))
                 .list().find { it.id != bookMarksInfo.id }
                 ?.let {
-                    ToastUtils.show(context.resources.getString(R.string.the_url_already_exists))
+                    ToastUtils.showShort(context.resources.getString(R.string.the_url_already_exists))
                     true
                 }
                 ?: false
@@ -74,7 +74,7 @@ class BookMarkEditDialog(
             // used in the duplicate check above.
             bookMarksInfo.name = editTextViewName.text.toString()
             bookMarksInfo.url = editTextViewUrl.text.toString().trim()
-            OperationImageUtils.bookMarksDao.update(bookMarksInfo)
+            ImageUtils.bookMarksDao.update(bookMarksInfo)
             dismiss()
             // The listener gets the same instance that was just written to the database.
             clickItemListener.invoke(bookMarksInfo)

@@ -7,7 +7,7 @@ import android.widget.TextView
 import app.data.BookmarkInfo
 import app.ui.dialog.SelectAppDialog
 import app.util.ImageUtils
-import app.util.ToastUtils
+import app.common.core.util.ToastUtils
 import com.kk.movie.R
 import kotlinx.android.synthetic.main.item_add_book_marks.*
 
@@ -50,7 +50,7 @@ class AddBookMarkDialog(context:Context,
             // The only URL check is for a dot. For example, "abc" shows the invalid-url toast and
             // "a.b" is accepted.
             if (!editTextView.text.trim().contains(".")){
-                ToastUtils.show(context.resources.getString(R.string.invalid_url))
+                ToastUtils.showShort(context.resources.getString(R.string.invalid_url))
                 return@setOnClickListener
             }
 

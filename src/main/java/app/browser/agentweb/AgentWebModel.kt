@@ -8,5 +8,4 @@ import com.just.agentweb.AgentWeb
  */
 class AgentWebModel(mAgentWeb:AgentWeb) :BaseDataModel(){
     var agentWeb = mAgentWeb
-    val mAgentWeb get() = agentWeb
 }

@@ -6,7 +6,7 @@ import android.webkit.WebView
 import android.widget.ImageView
 import app.browser.agentweb.AgentWebModel
 import app.data.BookmarkInfo
-import app.util.OperationImageUtils
+import app.util.ImageUtils
 import com.bumptech.glide.Glide
 import com.just.agentweb.AgentWeb
 import com.kk.movie.R
@@ -33,7 +33,7 @@ class WebViewBottomPresenter(view: WebViewBottomView) :
 
     override fun bind(model: AgentWebModel) {
         this.model = model
-        val agentWeb = model.mAgentWeb
+        val agentWeb = model.agentWeb
         val webView = agentWeb.webCreator.webView
 
         // Setting a listener makes the bar clickable. Taps on it are consumed instead of reaching
@@ -79,7 +79,7 @@ class WebViewBottomPresenter(view: WebViewBottomView) :
             Glide.with(view.context).load(R.drawable.icon_webview_collect)
                 .into(view.findCachedView<ImageView>(R.id.imageCollect)!!)
             if (file.iconUrl?.isEmpty() != false) {
-                updateFavicon(webView, OperationImageUtils.createImageFile(view.context), file)
+                updateFavicon(webView, ImageUtils.createImageFile(view.context), file)
             }
         }
         // Pages with no url cannot be bookmarked.
@@ -109,7 +109,7 @@ class WebViewBottomPresenter(view: WebViewBottomView) :
     }
 
     fun reload(model: AgentWebModel) {
-        model.mAgentWeb.webCreator?.webView?.reload()
+        model.agentWeb.webCreator?.webView?.reload()
     }
 
     /**
@@ -121,12 +121,12 @@ class WebViewBottomPresenter(view: WebViewBottomView) :
     private fun findBookMark(
         model: AgentWebModel
     ): BookmarkInfo? =
-        model.mAgentWeb.webCreator?.webView?.url?.let { url ->
-            model.mAgentWeb.webCreator?.webView?.title?.let { title ->
+        model.agentWeb.webCreator?.webView?.url?.let { url ->
+            model.agentWeb.webCreator?.webView?.title?.let { title ->
                 val imageFavicon =
-                    model.mAgentWeb.webCreator?.webView?.findViewById<ImageView>(R.id.iv_icon)
+                    model.agentWeb.webCreator?.webView?.findViewById<ImageView>(R.id.iv_icon)
 
-                OperationImageUtils.bookMarksDao
+                ImageUtils.bookMarksDao
                     .queryBuilder()
                     .whereOr(
                         BookMarksInfoDao.Properties.Url.eq(url),
@@ -158,16 +158,16 @@ class WebViewBottomPresenter(view: WebViewBottomView) :
         val bookMarkInfo =
             findBookMark(model)
         if (bookMarkInfo != null) {
-            OperationImageUtils.bookMarksDao.delete(bookMarkInfo)
+            ImageUtils.bookMarksDao.delete(bookMarkInfo)
         } else {
             //保存到本地
             val imageFile =
-                OperationImageUtils.createImageFile(view.context)
-            val webView = model.mAgentWeb.webCreator.webView
+                ImageUtils.createImageFile(view.context)
+            val webView = model.agentWeb.webCreator.webView
             // The bitmap is written only when the page has a favicon. The file path is stored on
             // the bookmark either way.
             webView.favicon?.apply {
-                OperationImageUtils.saveBitmap(this, imageFile?.absolutePath)
+                ImageUtils.saveBitmap(this, imageFile?.absolutePath)
             }
             // The id is null for a new row. The creation time is the current epoch milliseconds.
             val bookMarks = BookmarkInfo(
@@ -177,16 +177,16 @@ class WebViewBottomPresenter(view: WebViewBottomView) :
                 webView.url,
                 System.currentTimeMillis()
             )
-            OperationImageUtils.bookMarksDao.insert(bookMarks)
+            ImageUtils.bookMarksDao.insert(bookMarks)
         }
     }
 
     private fun updateFavicon(webView: WebView, imageFile: File?, bookMarkInfo: BookmarkInfo) {
         if (webView.url != null) {
             webView.favicon?.apply {
-                OperationImageUtils.saveBitmap(this, imageFile?.absolutePath)
+                ImageUtils.saveBitmap(this, imageFile?.absolutePath)
                 bookMarkInfo.iconUrl = imageFile?.absolutePath
-                OperationImageUtils.bookMarksDao.update(bookMarkInfo)
+                ImageUtils.bookMarksDao.update(bookMarkInfo)
             }
         }
     }

@@ -11,7 +11,6 @@ import com.zyao89.view.zloading.Z_TYPE
  * Loading 弹框，Activity 已结束或销毁时不显示
  */
 object LoadingDialogHelper {
-    val instance get() = this
     private var loadingDialog: ZLoadingDialog? = null
     private var loadingContext: Context? = null
 

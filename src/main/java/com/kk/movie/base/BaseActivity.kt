@@ -52,7 +52,7 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onDestroy()
         // Dismisses the loading dialog held by the shared helper so it does not outlive this
         // activity.
-        LoadingDialogHelper.instance.dismissLoading()
+        LoadingDialogHelper.dismissLoading()
     }
 
     override fun onLowMemory() {

@@ -10,7 +10,7 @@ import com.tencent.smtt.sdk.WebView
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 import app.support.prefs.PrefsHelper
-import app.db.DbManager
+import app.db.DaoManager
 import app.AppConfig
 import app.util.LogUtils
 import app.util.ResourceUtils
@@ -85,7 +85,7 @@ class BaseApplication : Application() {
             splashInterceptHelper?.addLifeCycleObserver()
         }
         initOkDown()
-        DbManager.init(this)
+        DaoManager.init(this)
     }
 
     private fun initUmeng() {

@@ -87,7 +87,7 @@ abstract class BaseFragment : Fragment() {
 
     //停止Dialog
     fun stopProgressDialog() {
-        LoadingDialogHelper.instance.dismissLoading()
+        LoadingDialogHelper.dismissLoading()
     }
 
     //不带参跳转

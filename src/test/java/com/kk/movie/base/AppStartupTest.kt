@@ -91,7 +91,7 @@ class AppStartupTest {
         PrefsHelper.put("isAgr", true)
         assertEquals(true, PrefsHelper.get<Boolean>("isAgr"))
 
-        val dao = DaoManager.getInstance().daoSession.bookMarksInfoDao
+        val dao = DaoManager.daoSession.bookMarksInfoDao
         dao.deleteAll()
         dao.insert(BookmarkInfo(null, "Example", "", "https://example.com/", 1L))
         assertEquals("https://example.com/", dao.loadAll().single().url)

@@ -46,7 +46,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class BrowserScreenTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private val BrowserOperationActivity.web: WebView get() = bottomController!!.model!!.mAgentWeb.webCreator.webView
+    private val BrowserOperationActivity.web: WebView get() = bottomController!!.model!!.agentWeb.webCreator.webView
 
     private fun open(url: String?): ActivityController<BrowserOperationActivity> {
         // as on a phone: in touch mode, with its storage mounted

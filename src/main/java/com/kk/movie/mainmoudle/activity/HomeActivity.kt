@@ -25,7 +25,7 @@ import com.tencent.smtt.sdk.WebViewClient
 import com.gyf.immersionbar.ImmersionBar
 
 import app.util.LogUtils
-import app.util.ToastUtils
+import app.common.core.util.ToastUtils
 
 import kotlinx.android.synthetic.main.activity_home.*
 
@@ -94,17 +94,17 @@ class HomeActivity : BaseActivity() {
                     .setTitle("allow to download？")
                     .setPositiveButton("yes", object : DialogInterface.OnClickListener{
                         override fun onClick(p0: DialogInterface?, p1: Int) {
-                            ToastUtils.show("fake message: i'll download...")
+                            ToastUtils.showShort("fake message: i'll download...")
                         }
                     })
                     .setNegativeButton("no", object : DialogInterface.OnClickListener {
                         override fun onClick(p0: DialogInterface?, p1: Int) {
-                            ToastUtils.show("ake message: refuse download...")
+                            ToastUtils.showShort("ake message: refuse download...")
                         }
                     })
                     .setOnCancelListener(object : DialogInterface.OnCancelListener {
                         override fun onCancel(p0: DialogInterface?) {
-                            ToastUtils.show("fake message: refuse download...")
+                            ToastUtils.showShort("fake message: refuse download...")
                         }
                     }).show()
 
