@@ -1,8 +1,7 @@
 package app.bookmark;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-
-import annotations.NeverNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +65,7 @@ public abstract class BaseListAdapter<VH extends RecyclerView.ViewHolder, T> ext
         items = (List<T>) modelData;
     }
 
-    public <R extends T> void replaceAll(@NeverNull List<R> newItems) {
+    public <R extends T> void replaceAll(@NonNull List<R> newItems) {
         if (items == null) {
             items = new ArrayList<>();
         }

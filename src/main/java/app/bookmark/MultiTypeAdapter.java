@@ -3,11 +3,11 @@ package app.bookmark;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import annotations.ExtensionPoint;
-import annotations.MaybeNull;
-import annotations.NeverNull;
 
 import com.kk.movie.base.BaseDataModel;
 import com.kk.movie.base.BaseDataPresenter;
@@ -71,7 +71,7 @@ public abstract class MultiTypeAdapter<Model extends BaseDataModel>
 
     @Override
     @ExtensionPoint
-    public void onBindViewHolder(@NeverNull ModelViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ModelViewHolder holder, int position) {
 
         // Holders for null items, or with no presenter, are left unbound.
         if (holder.presenter == null) {
@@ -97,7 +97,7 @@ public abstract class MultiTypeAdapter<Model extends BaseDataModel>
     }
 
     @Override
-    public void onBindViewHolder(@NeverNull ModelViewHolder holder, int position, @NeverNull List<Object> payloads) {
+    public void onBindViewHolder(@NonNull ModelViewHolder holder, int position, @NonNull List<Object> payloads) {
 
         // Empty payloads mean a full rebind. Otherwise only presenters implementing DataCallback
         // receive the partial update.
@@ -129,9 +129,9 @@ public abstract class MultiTypeAdapter<Model extends BaseDataModel>
     }
 
 
-    public <V extends BaseDataView, M extends BaseDataModel> void register(@NeverNull Class<? extends M> modelClass,
-                                                                           @NeverNull ViewFactory<? extends V> viewFactory,
-                                                                           @MaybeNull PresenterFactory<? extends V, ? extends M> presenterFactory) {
+    public <V extends BaseDataView, M extends BaseDataModel> void register(@NonNull Class<? extends M> modelClass,
+                                                                           @NonNull ViewFactory<? extends V> viewFactory,
+                                                                           @Nullable PresenterFactory<? extends V, ? extends M> presenterFactory) {
 
         // Each model class may be registered once; a second call throws.
         if (viewTypes.containsKey(modelClass)) {
@@ -181,12 +181,12 @@ public abstract class MultiTypeAdapter<Model extends BaseDataModel>
     }
 
     public interface ViewFactory<V extends BaseDataView> {
-        @NeverNull
+        @NonNull
         V createView(ViewGroup parent);
     }
 
     public interface PresenterFactory<V extends BaseDataView, M extends BaseDataModel> {
-        @MaybeNull
+        @Nullable
         BaseDataPresenter<V, M> createPresenter(V view);
     }
 

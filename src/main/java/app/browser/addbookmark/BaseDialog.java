@@ -4,15 +4,15 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import annotations.MaybeNull;
-import annotations.NeverNull;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Thin Dialog subclass: the constructors pass straight to Dialog, and create adds nothing beyond
  * super.create.
  */
 public class BaseDialog extends Dialog {
-    public BaseDialog(@NeverNull Context context) {
+    public BaseDialog(@NonNull Context context) {
         super(context);
     }
 
@@ -21,11 +21,11 @@ public class BaseDialog extends Dialog {
         super.create();
     }
 
-    public BaseDialog(@NeverNull Context context, int themeResId) {
+    public BaseDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
     }
 
-    public BaseDialog(@NeverNull Context context, boolean cancelable, @MaybeNull DialogInterface.OnCancelListener cancelListener) {
+    public BaseDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
     }
 }
