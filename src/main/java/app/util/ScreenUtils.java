@@ -542,7 +542,7 @@ public class ScreenUtils {
     }
 
     @TargetApi(21)
-    public static void setStatusBarColor2(Activity activity, @ColorInt int statusBarColor) {
+    public static void setStatusBarColor(Activity activity, @ColorInt int statusBarColor) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
@@ -610,7 +610,7 @@ public class ScreenUtils {
             decorView = activity.getWindow().getDecorView();
         }
         Rect rect = new Rect();
-        Rect rect2 = new Rect();
+        Rect hitRect = new Rect();
 
         // When child is the parent, the result is its hit rect in its own parent's coordinates.
         if (child == parent) {
@@ -628,9 +628,9 @@ public class ScreenUtils {
             if (view == parent) {
                 break;
             }
-            view.getHitRect(rect2);
-            rect.left += rect2.left;
-            rect.top += rect2.top;
+            view.getHitRect(hitRect);
+            rect.left += hitRect.left;
+            rect.top += hitRect.top;
             view = (View) view.getParent();
             // A ViewPager's direct child is skipped, so the page's position inside the pager is
             // not added.

@@ -60,20 +60,20 @@ class BrowserMultiTypeAdapter(private val clickItemAddListener: () -> Unit,
      */
     object RecommendViewFactory: ViewFactory<BrowserRecommendView> {
         override fun createView(parent: ViewGroup): BrowserRecommendView {
-            return BrowserRecommendView.inflate4(parent)
+            return BrowserRecommendView.inflate(parent)
         }
     }
 
     object BookMarksViewFactory: ViewFactory<BrowserBookMarksView> {
         override fun createView(parent: ViewGroup): BrowserBookMarksView {
-            return BrowserBookMarksView.inflate3(parent)
+            return BrowserBookMarksView.inflate(parent)
         }
     }
 
 
     object AddBookMarksViewFactory: ViewFactory<BrowserAddBookMarksView> {
         override fun createView(parent: ViewGroup): BrowserAddBookMarksView {
-            return BrowserAddBookMarksView.inflate2(parent)
+            return BrowserAddBookMarksView.inflate(parent)
         }
     }
 }

@@ -96,29 +96,29 @@ class BrowserMainActivity : BaseActivity() {
         val colorSpan =
                 ForegroundColorSpan(resources.getColor(R.color.main_color))
         //"《隐私政策》,设置点击事件"
-        var start1 = agreementMsg.indexOf("《隐私政策》")
+        var start = agreementMsg.indexOf("《隐私政策》")
         // End is exclusive: start plus the 6 characters of the bracketed title. If the title is
         // missing from the message, indexOf gives -1 and setSpan throws.
-        var end = start1 + "《隐私政策》".length
-        val clickableSpan1: ClickableSpan = object : ClickableSpan() {
+        var end = start + "《隐私政策》".length
+        val privacySpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 WebViewActivity.start(this@BrowserMainActivity, PRIVACY_URL, "隐私政策")
             }
         }
         spanStr.setSpan(
-                clickableSpan1, start1, end,
+                privacySpan, start, end,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
         //"《用户协议》,设置点击事件"
-        start1 = agreementMsg.indexOf("《用户协议》")
-        end = start1 + "《用户协议》".length
-        val clickableSpan2: ClickableSpan = object : ClickableSpan() {
+        start = agreementMsg.indexOf("《用户协议》")
+        end = start + "《用户协议》".length
+        val agreementSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 WebViewActivity.start(this@BrowserMainActivity, USER_AGREEMENT_URL, "用户协议")
             }
         }
         spanStr.setSpan(
-                clickableSpan2, start1, end,
+                agreementSpan, start, end,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
         // Replaces the draw state so the title shows in main_color without an underline; the +6
@@ -165,25 +165,25 @@ class BrowserMainActivity : BaseActivity() {
         //"《隐私政策》,设置点击事件"
         var start = agreementMsg.indexOf("《隐私政策》")
         var end = start + "《隐私政策》".length
-        val clickableSpan1: ClickableSpan = object : ClickableSpan() {
+        val privacySpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 WebViewActivity.start(this@BrowserMainActivity, PRIVACY_URL, "隐私政策")
             }
         }
         spanStr.setSpan(
-                clickableSpan1, start, end,
+                privacySpan, start, end,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
         //"《用户协议》,设置点击事件"
         start = agreementMsg.indexOf("《用户协议》")
         end = start + "《用户协议》".length
-        val clickableSpan: ClickableSpan = object : ClickableSpan() {
+        val agreementSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 WebViewActivity.start(this@BrowserMainActivity, USER_AGREEMENT_URL, "用户协议")
             }
         }
         spanStr.setSpan(
-                clickableSpan, start, end,
+                agreementSpan, start, end,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
         spanStr.setSpan(object : UnderlineSpan() {

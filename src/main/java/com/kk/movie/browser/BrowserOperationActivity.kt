@@ -392,7 +392,7 @@ class BrowserOperationActivity : BaseActivity() {
                 }
             }
 
-            override fun onTextChanged2(search: String?) {}
+            override fun onTextChanged(search: String?) {}
         })
     }
 

@@ -71,7 +71,7 @@ public class CustomEditText extends AppCompatEditText
             public void afterTextChanged(Editable s) {
                 updateClearIcon();
                 if (searchListener != null) {
-                    searchListener.onTextChanged2(s.toString());
+                    searchListener.onTextChanged(s.toString());
                 }
             }
         });
@@ -140,7 +140,7 @@ public class CustomEditText extends AppCompatEditText
     }
 
     public interface SearchListener {
-        void onTextChanged2(String text);
+        void onTextChanged(String text);
 
         void onFocusChanged(boolean hasFocus);
     }

@@ -16,7 +16,7 @@ class BrowserAddBookMarksView:ConstraintLayout,BaseDataView {
          * Does not attach to the parent. The cast throws unless the root element of
          * item_addbook_marks is this class.
          */
-        fun inflate2(parent: ViewGroup): BrowserAddBookMarksView {
+        fun inflate(parent: ViewGroup): BrowserAddBookMarksView {
             return LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_addbook_marks, parent, false) as BrowserAddBookMarksView
         }

@@ -16,7 +16,7 @@ class BrowserBookMarksView: ConstraintLayout,BaseDataView {
          * Does not attach to the parent. The cast throws unless the root element of
          * item_book_marks is this class.
          */
-        fun inflate3(parent: ViewGroup): BrowserBookMarksView {
+        fun inflate(parent: ViewGroup): BrowserBookMarksView {
             return LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_book_marks, parent, false) as BrowserBookMarksView
         }

@@ -16,7 +16,7 @@ class BrowserRecommendView: ConstraintLayout,BaseDataView {
          * Does not attach to the parent. The cast throws unless the root element of
          * item_browser_recommend is this class.
          */
-        fun inflate4(parent: ViewGroup): BrowserRecommendView {
+        fun inflate(parent: ViewGroup): BrowserRecommendView {
             return LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_browser_recommend, parent, false) as BrowserRecommendView
         }
