@@ -29,9 +29,9 @@ public class DeviceIdUtils {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             // getBytes uses the platform default charset.
-            byte[] input = digest.digest(rawId.getBytes());
+            byte[] hash = digest.digest(rawId.getBytes());
             StringBuilder hexBuilder = new StringBuilder();
-            for (byte b : input) {
+            for (byte b : hash) {
                 // Masking to 0-255 stops sign extension. Byte -1 gives "ff", and byte 10 gives
                 // "a", which is padded to "0a".
                 String hex = Integer.toHexString(b & 0xff);

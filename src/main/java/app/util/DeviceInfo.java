@@ -56,12 +56,12 @@ public class DeviceInfo {
      */
     public static String getOnlyId(Context ctx) {
         String androidId = getAndroidId(ctx);
-        String macAddress = getSerialNumber();
-        String deviceIdInfo = getUniquePseudoId();
+        String serialNumber = getSerialNumber();
+        String pseudoId = getUniquePseudoId();
 
         String onlyId;
 
-        String compoundId = androidId + macAddress + deviceIdInfo;
+        String compoundId = androidId + serialNumber + pseudoId;
 
         LogUtils.logObject("  getANDROID_ID          " + getAndroidId(ctx));
         LogUtils.logObject("  getSerialNumber          " + getSerialNumber());

@@ -141,8 +141,8 @@ public class ScreenUtils {
         }
         // Looks up the platform dimen by name at run time. Identifier 0 means it was not found,
         // and then 0 is returned.
-        final int ID = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return ID > 0 ? context.getResources().getDimensionPixelSize(ID) : 0;
+        final int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
     }
 
     public static boolean isLongScreen(Context context) {
@@ -194,16 +194,16 @@ public class ScreenUtils {
     public static boolean isContentFitsSystemWindows(Activity activity) {
         // getFitsSystemWindows exists from API 16. Earlier releases always report false.
         if (Build.VERSION.SDK_INT >= 16) {
-            ViewGroup mContentParent = (ViewGroup)activity.findViewById(android.R.id.content);
-            if (mContentParent == null) {
+            ViewGroup contentParent = activity.findViewById(android.R.id.content);
+            if (contentParent == null) {
                 return false;
             }
             // Checks only the first child of the content frame, which is the root of the layout
             // set with setContentView.
-            View mContentChild = mContentParent.getChildAt(0);
-            if (mContentChild == null) {
+            View contentChild = contentParent.getChildAt(0);
+            if (contentChild == null) {
                 return false; }
-            return mContentChild.getFitsSystemWindows();
+            return contentChild.getFitsSystemWindows();
         } else {
             return false;
         }
@@ -495,20 +495,20 @@ public class ScreenUtils {
         // screen.
         view.getLocalVisibleRect(currentViewRect);
 
-        int halfViewH = currentViewRect.height();
-        int halfViewW = currentViewRect.width();
+        int visibleH = currentViewRect.height();
+        int visibleW = currentViewRect.width();
 
-        if (halfViewH == 0 || halfViewW == 0) {
+        if (visibleH == 0 || visibleW == 0) {
             return false; // 此view已经看不见
         }
         if (1 == orientation) { // 垂直
             // In vertical mode the visible part must touch the top or bottom edge and cover at
             // least ratio of the height. With ratio 0.5 on a 200 px view, 100 px must show.
             boolean isAlreadyHalfShown = (currentViewRect.top == 0 || currentViewRect.bottom == view.getHeight());
-            return isAlreadyHalfShown && halfViewH >= (view.getHeight() * ratio);
+            return isAlreadyHalfShown && visibleH >= (view.getHeight() * ratio);
         } else if (0 == orientation) { // 水平
             // Orientation 0 checks only the width. Any value other than 0 or 1 returns false.
-            return halfViewW >= (view.getWidth()* ratio);
+            return visibleW >= (view.getWidth()* ratio);
         }
         return false;
     }

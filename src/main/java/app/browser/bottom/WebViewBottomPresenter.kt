@@ -70,16 +70,16 @@ class WebViewBottomPresenter(view: WebViewBottomView) :
         }
 
         // A page counts as bookmarked only when both its url and its title match a saved row.
-        val file =
+        val bookMark =
             findBookMark(model)
-        if (file == null) {
+        if (bookMark == null) {
             Glide.with(view.context).load(R.drawable.icon_web_uncollect)
                 .into(view.findCachedView<ImageView>(R.id.imageCollect)!!)
         } else {
             Glide.with(view.context).load(R.drawable.icon_webview_collect)
                 .into(view.findCachedView<ImageView>(R.id.imageCollect)!!)
-            if (file.iconUrl?.isEmpty() != false) {
-                updateFavicon(webView, ImageUtils.createImageFile(view.context), file)
+            if (bookMark.iconUrl?.isEmpty() != false) {
+                updateFavicon(webView, ImageUtils.createImageFile(view.context), bookMark)
             }
         }
         // Pages with no url cannot be bookmarked.

@@ -63,14 +63,14 @@ class BrowserBookMarksPresenter(
      */
     private fun fetchPageInfo(siteUrl: String?, model: BrowserBookMarksModel): MutableMap<String, String> {
         var logo = ""
-        var text_tilte = ""
+        var title = ""
         val map = HashMap<String, String>()
         try {
-            val pageModel = Jsoup.connect(siteUrl).get();
-            val head = pageModel.select("head")
-            text_tilte = head[0].select("title")[0].text();
-            map["tilte"] = text_tilte
-            val elements = pageModel.select("img")
+            val document = Jsoup.connect(siteUrl).get();
+            val head = document.select("head")
+            title = head[0].select("title")[0].text();
+            map["tilte"] = title
+            val elements = document.select("img")
             var html = elements[0].select("img")[0].toString()
             //正则匹配获取img标签内容
             val pImg = Pattern.compile("<img.*src\\s*=\\s*(.*?)[^>]*?>", Pattern.CASE_INSENSITIVE)
@@ -97,7 +97,7 @@ class BrowserBookMarksPresenter(
             // exception; without a title the saved name stays.
             model.bookMarksInfo.apply {
                 iconUrl = if (logo.isEmpty()) "" else logo
-                name = if (text_tilte.isEmpty()) name else text_tilte
+                name = if (title.isEmpty()) name else title
                 ImageUtils.bookMarksDao.update(this)
             }
         }
@@ -105,7 +105,7 @@ class BrowserBookMarksPresenter(
         // one if none was found, and the title if one was found.
         model.bookMarksInfo.apply {
             iconUrl = logo
-            name = if (text_tilte.isEmpty()) name else text_tilte
+            name = if (title.isEmpty()) name else title
             ImageUtils.bookMarksDao.update(this)
         }
         return map

@@ -340,7 +340,7 @@ class BrowserOperationActivity : BaseActivity() {
 
         // 点击刷新
         imageViewRefresh.setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // Does nothing until the bottom controller has a model bound.
                 if(null != bottomController && null != bottomController?.model) bottomController?.reload(bottomController?.model!!)
             }
@@ -359,8 +359,8 @@ class BrowserOperationActivity : BaseActivity() {
     private fun bindSearchListeners(build: PreAgentWeb) {
         editTextView.setOnClickListener(EmptyClickListener)
         editTextView.setOnKeyListener(object : View.OnKeyListener {
-            override fun onKey(p0: View?, p1: Int, p2: KeyEvent?): Boolean {
-                when (p1) {
+            override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
+                when (keyCode) {
                     KeyEvent.KEYCODE_ENTER -> {
                         val searchTextView = editTextView
                         val search = searchTextView.text.toString()
@@ -463,8 +463,8 @@ class BrowserOperationActivity : BaseActivity() {
             }
         }
 
-        fun buildSearchUrl(_search: String?): String? {
-            _search?.let {
+        fun buildSearchUrl(search: String?): String? {
+            search?.let {
                 // Null and empty input both give null.
                 if (it.isNullOrEmpty()) {
                     return null

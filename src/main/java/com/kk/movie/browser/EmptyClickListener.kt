@@ -6,5 +6,5 @@ import android.view.View
  * Does nothing on click, yet installing it still makes the view clickable.
  */
 object EmptyClickListener : View.OnClickListener{
-    override fun onClick(p0: View?) {}
+    override fun onClick(v: View?) {}
 }

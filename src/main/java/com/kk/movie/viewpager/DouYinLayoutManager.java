@@ -54,11 +54,11 @@ public class DouYinLayoutManager extends LinearLayoutManager implements
     }
 
     @Override
-    public int scrollVerticallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        // Holds only the latest dx, overwritten on each call rather than summed into a running
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        // Holds only the latest dy, overwritten on each call rather than summed into a running
         // total.
-        this.scrollOffset = dx;
-        return super.scrollVerticallyBy(dx, recycler, state);
+        this.scrollOffset = dy;
+        return super.scrollVerticallyBy(dy, recycler, state);
     }
 
     public PagerSnapHelper snapHelper = new PagerSnapHelper();

@@ -88,15 +88,15 @@ class ViewPagerLayoutManager : LinearLayoutManager {
         view.removeOnChildAttachStateChangeListener(attachListener)
     }
 
-    override fun scrollHorizontallyBy(i1: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
+    override fun scrollHorizontallyBy(dx: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
         // Stored before delegating so the attach listener sees the latest delta's sign.
-        scrollOffset = i1
-        return super.scrollHorizontallyBy(i1, recycler, state)
+        scrollOffset = dx
+        return super.scrollHorizontallyBy(dx, recycler, state)
     }
 
-    override fun scrollVerticallyBy(i1: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
-        scrollOffset = i1
-        return super.scrollVerticallyBy(i1, recycler, state)
+    override fun scrollVerticallyBy(dy: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
+        scrollOffset = dy
+        return super.scrollVerticallyBy(dy, recycler, state)
     }
 
     fun setPageChangeListener(listener: PageChangeListener?) {

@@ -58,12 +58,12 @@ class MovieActivity : BaseActivity() {
 
         val webChromeClient = object : WebChromeClient() {
 
-            override fun onJsAlert(arg0: WebView, arg1: String, arg2: String, arg3: JsResult): Boolean {
-                return super.onJsAlert(null, arg1, arg2, arg3)
+            override fun onJsAlert(view: WebView, url: String, message: String, result: JsResult): Boolean {
+                return super.onJsAlert(null, url, message, result)
             }
 
-            override fun onJsConfirm(arg0: WebView, arg1: String, arg2: String, arg3: JsResult): Boolean {
-                return super.onJsConfirm(arg0, arg1, arg2, arg3)
+            override fun onJsConfirm(view: WebView, url: String, message: String, result: JsResult): Boolean {
+                return super.onJsConfirm(view, url, message, result)
             }
 
             var customViewCallback: IX5WebChromeClient.CustomViewCallback?=null
@@ -89,26 +89,26 @@ class MovieActivity : BaseActivity() {
 
         mWebView.setDownloadListener(object : DownloadListener {
             override fun onDownloadStart(
-                p0: String?,
-                p1: String?,
-                p2: String?,
-                p3: String?,
-                p4: Long
+                url: String?,
+                userAgent: String?,
+                contentDisposition: String?,
+                mimetype: String?,
+                contentLength: Long
             ) {
                 AlertDialog.Builder(this@MovieActivity!!)
                     .setTitle("allow to download？")
                     .setPositiveButton("yes", object : DialogInterface.OnClickListener {
-                        override fun onClick(p0: DialogInterface?, p1: Int) {
+                        override fun onClick(dialog: DialogInterface?, which: Int) {
                             ToastUtils.showShort("fake message: i'll download...")
                         }
                     })
                     .setNegativeButton("no", object : DialogInterface.OnClickListener {
-                        override fun onClick(p0: DialogInterface?, p1: Int) {
+                        override fun onClick(dialog: DialogInterface?, which: Int) {
                             ToastUtils.showShort("ake message: refuse download...")
                         }
                     })
                     .setOnCancelListener(object : DialogInterface.OnCancelListener {
-                        override fun onCancel(p0: DialogInterface?) {
+                        override fun onCancel(dialog: DialogInterface?) {
                             ToastUtils.showShort("fake message: refuse download...")
                         }
                     }).show()

@@ -17,7 +17,7 @@ import io.reactivex.disposables.CompositeDisposable
  */
 class SplashActivity : AppCompatActivity() {
     private val TAG = "SplashActivity"
-    private val helper = CompositeDisposable()
+    private val disposables = CompositeDisposable()
     private val delayMillis = 1_000L
     private var resumed = false
     private var pendingFlag = false

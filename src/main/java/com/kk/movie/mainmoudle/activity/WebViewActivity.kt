@@ -25,7 +25,7 @@ class WebViewActivity : BaseActivity() {
     override val layoutId: Int = R.layout.activity_webview
 
     override fun initView() {
-        val  mAgentWeb = AgentWeb.with(this)
+        val preAgentWeb = AgentWeb.with(this)
             .setAgentWebParent(
                 layoutGroup,
                 ViewGroup.LayoutParams(
@@ -40,9 +40,9 @@ class WebViewActivity : BaseActivity() {
             .ready()
         // Kept so the lifecycle overrides can forward pause, resume and destroy; it is null until
         // initView assigns it, hence the safe calls.
-        agentWeb = mAgentWeb.get()
+        agentWeb = preAgentWeb.get()
         // The URL comes from EXTRA_WEB_URL, as put by start.
-        mAgentWeb.go(intent.getStringExtra(EXTRA_WEB_URL))
+        preAgentWeb.go(intent.getStringExtra(EXTRA_WEB_URL))
     }
 
     override fun onDestroy() {

@@ -145,15 +145,15 @@ class BrowserFragment : BaseFragment() {
         try {
             // Null is returned only when the manager or stream is null; a failing open throws, is
             // caught below and yields "".
-            val mngr = context.assets ?: return null
-            val `is`: InputStream = mngr.open(fileName) ?: return null
+            val assets = context.assets ?: return null
+            val input: InputStream = assets.open(fileName) ?: return null
             try {
                 // The buffer is sized from available() and filled by a single read call.
-                val buffer = ByteArray(`is`.available())
-                `is`.read(buffer)
+                val buffer = ByteArray(input.available())
+                input.read(buffer)
                 json = String(buffer, Charsets.UTF_8)
                 try {
-                    `is`.close()
+                    input.close()
                 } catch (e: IOException) {
                     e.printStackTrace()
                 } catch (e: Exception) {
