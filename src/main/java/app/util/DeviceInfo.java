@@ -59,17 +59,13 @@ public class DeviceInfo {
         String serialNumber = getSerialNumber();
         String pseudoId = getUniquePseudoId();
 
-        String onlyId;
-
         String compoundId = androidId + serialNumber + pseudoId;
 
         LogUtils.logObject("  getANDROID_ID          " + getAndroidId(ctx));
         LogUtils.logObject("  getSerialNumber          " + getSerialNumber());
         LogUtils.logObject("  getUniquePsuedoID          " + getUniquePseudoId());
 
-        onlyId = DeviceInfo.md5(compoundId);
-
-        return onlyId;
+        return md5(compoundId);
     }
     public static String getAppVersionCode(Context ctx) {
         PackageManager manager = ctx.getPackageManager();

@@ -80,9 +80,7 @@ object ImageUtils {
             }
         } catch (e: IOException) {
             e.printStackTrace()
-            imagePath + "---获取初始值--rotate" + e
         }
-        imagePath + "---获取初始值--rotate" + rotate
         return rotate
     }
 

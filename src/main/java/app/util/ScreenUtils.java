@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
@@ -99,7 +100,7 @@ public class ScreenUtils {
             if (RomDetector.getRomType() == RomType.XIAOMI) {
                 // Settings.Global exists only from API 17. The short-circuit on SDK < 17 keeps
                 // getInt from being reached on older releases.
-                if (Build.VERSION.SDK_INT < 17 || Settings.Global.getInt(context.getContentResolver(), "force_fsg_nav_bar", 0) != 0) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || Settings.Global.getInt(context.getContentResolver(), "force_fsg_nav_bar", 0) != 0) {
 
                     heightPixels += getNavigationBarHeight(context);
                 }
@@ -148,15 +149,15 @@ public class ScreenUtils {
     public static boolean isLongScreen(Context context) {
         // True when height/width exceeds 1.9, e.g. 2340 x 1080 gives about 2.17. In landscape the
         // ratio is below 1, so only portrait can pass.
-        return (double)getScreenHeightPx(context) / (double)getScreenWidthPx(context) > (double)1.9F;
+        return (double) getScreenHeightPx(context) / getScreenWidthPx(context) > 1.9F;
     }
 
     public static boolean isStandardRatio(Context context) {
         Configuration configuration = context.getResources().getConfiguration();
         // Uses the configuration's dp sizes. A ratio from 0.75 to 1.333 inclusive counts as
         // standard, so both 3:4 and 4:3 pass. 800 x 1280 dp gives 0.625 and fails.
-        float ratio = (float)(1.0F * configuration.screenWidthDp / (float) configuration.screenHeightDp);
-        return ratio >= (float)3 / (float)4 && ratio <= (float)4 / (float)3;
+        float ratio = (float) configuration.screenWidthDp / configuration.screenHeightDp;
+        return ratio >= 3F / 4F && ratio <= 4F / 3F;
     }
 
     public static boolean isPhoneSized(Context context) {
@@ -186,14 +187,13 @@ public class ScreenUtils {
     public static int getNavigationBarSpace(Activity activity) {
         // Real display height minus the app's metrics height; positive when a navigation bar takes
         // space.
-        int space = getRealScreenHeight(activity) - getScreenHeightPx(activity);
-        return space;
+        return getRealScreenHeight(activity) - getScreenHeightPx(activity);
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static boolean isContentFitsSystemWindows(Activity activity) {
         // getFitsSystemWindows exists from API 16. Earlier releases always report false.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ViewGroup contentParent = activity.findViewById(android.R.id.content);
             if (contentParent == null) {
                 return false;
@@ -209,7 +209,7 @@ public class ScreenUtils {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void makeBarsTransparent(Activity activity) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
@@ -220,9 +220,8 @@ public class ScreenUtils {
         activity.getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        // Colour 0 is fully transparent in ARGB.
-        activity.getWindow().setNavigationBarColor(0);
-        activity.getWindow().setStatusBarColor(0);
+        activity.getWindow().setNavigationBarColor(Color.TRANSPARENT);
+        activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
 
         if (activity instanceof AppCompatActivity) {
             ActionBar supportActionBar = ((AppCompatActivity)activity).getSupportActionBar();
@@ -260,7 +259,7 @@ public class ScreenUtils {
         return context.getResources().getDisplayMetrics().density;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void makeStatusBarTransparent(Activity activity) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
@@ -273,7 +272,7 @@ public class ScreenUtils {
             systemUiFlags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
         activity.getWindow().getDecorView().setSystemUiVisibility(systemUiFlags);
-        activity.getWindow().setStatusBarColor(0/** Color.TRANSPARENT **/);
+        activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
     }
 
     public static int dpToPxAppContext(float dp) {
@@ -296,7 +295,7 @@ public class ScreenUtils {
     public static int spToPx(int sp) {
         // Uses system resources, so the system font scale and density apply rather than any
         // app-level override.
-        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float)sp, Resources.getSystem().getDisplayMetrics());
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, Resources.getSystem().getDisplayMetrics());
     }
 
     public static void animateOut(View view, long duration, int distance, long delay) {
@@ -304,7 +303,7 @@ public class ScreenUtils {
         // Slides distance dp down from the current translation while fading to alpha 0. Both run
         // together and the view stays at alpha 0 afterwards.
         ObjectAnimator trans = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, dpToPx(view.getContext(), distance));
-        ObjectAnimator alpha = ObjectAnimator.ofFloat(view, View.ALPHA, (float)0);
+        ObjectAnimator alpha = ObjectAnimator.ofFloat(view, View.ALPHA, 0F);
         animatorSet.play(trans).with(alpha);
         animatorSet.setDuration(duration);
         animatorSet.setStartDelay(delay);
@@ -393,7 +392,7 @@ public class ScreenUtils {
         // Starts distance dp below the resting position and ends at translation 0. Alpha animates
         // from its current value, so a view already at 1 only slides.
         ObjectAnimator trans = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, dpToPx(view.getContext(), distance), 0);
-        ObjectAnimator alpha = ObjectAnimator.ofFloat(view, View.ALPHA, (float)1);
+        ObjectAnimator alpha = ObjectAnimator.ofFloat(view, View.ALPHA, 1F);
         animatorSet.play(trans).with(alpha);
         animatorSet.setDuration(duration);
         animatorSet.setStartDelay(delay);
@@ -479,11 +478,10 @@ public class ScreenUtils {
         int lateralPadding = (imgViewW - scaledW) / 2;
         int verticalPadding = (imgViewH - scaledH) / 2;
 
-        Rect rect = new Rect(imageView.getPaddingLeft() + lateralPadding,
+        return new Rect(imageView.getPaddingLeft() + lateralPadding,
                 imageView.getPaddingTop() + verticalPadding,
                 imageView.getPaddingLeft() + lateralPadding + scaledW,
                 imageView.getPaddingTop() + verticalPadding + scaledH);
-        return rect;
     }
 
     /**
@@ -501,13 +499,13 @@ public class ScreenUtils {
         if (visibleH == 0 || visibleW == 0) {
             return false; // 此view已经看不见
         }
-        if (1 == orientation) { // 垂直
+        if (RecyclerView.VERTICAL == orientation) { // 垂直
             // In vertical mode the visible part must touch the top or bottom edge and cover at
             // least ratio of the height. With ratio 0.5 on a 200 px view, 100 px must show.
             boolean isAlreadyHalfShown = (currentViewRect.top == 0 || currentViewRect.bottom == view.getHeight());
             return isAlreadyHalfShown && visibleH >= (view.getHeight() * ratio);
-        } else if (0 == orientation) { // 水平
-            // Orientation 0 checks only the width. Any value other than 0 or 1 returns false.
+        } else if (RecyclerView.HORIZONTAL == orientation) { // 水平
+            // HORIZONTAL checks only the width. Any other value returns false.
             return visibleW >= (view.getWidth()* ratio);
         }
         return false;
@@ -528,8 +526,8 @@ public class ScreenUtils {
 
     public static Bitmap viewToBitmap(View view) {
         if (view.getLayoutParams() == null) {
-            // -2 is WRAP_CONTENT. A detached view needs LayoutParams before it can be measured.
-            view.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+            // A detached view needs LayoutParams before it can be measured.
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         // UNSPECIFIED lets the view take its preferred size in both directions.
         view.measure(View.MeasureSpec.makeMeasureSpec(0,
@@ -541,7 +539,7 @@ public class ScreenUtils {
         return view.getDrawingCache();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void setStatusBarColor(Activity activity, @ColorInt int statusBarColor) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;

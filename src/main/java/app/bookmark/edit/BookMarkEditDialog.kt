@@ -2,6 +2,7 @@ package app.bookmark.edit
 
 import android.content.Context
 import android.view.Gravity
+import android.view.WindowManager
 import app.data.BookmarkInfo
 import app.ui.dialog.SelectAppDialog
 import app.util.ImageUtils
@@ -28,12 +29,11 @@ class BookMarkEditDialog(
         setContentView(R.layout.item_edit_book_marks)
         val window = window
         val lp = window!!.attributes
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog spans the full width and only
-        // grows as tall as its content.
-        lp.width = -1
-        lp.height = -2
+        // The dialog spans the full width and only grows as tall as its content.
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT
         window.attributes = lp
-        window?.setGravity(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL);
+        window.setGravity(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
         setCanceledOnTouchOutside(true)
         setCancelable(true)
 

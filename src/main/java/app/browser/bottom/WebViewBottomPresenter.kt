@@ -41,7 +41,7 @@ class WebViewBottomPresenter(view: WebViewBottomView) :
         view.setOnClickListener(NoopClickListener)
 
         val canGoBack = agentWeb.webCreator?.webView?.canGoBack() ?: false
-        if (canGoBack == true) {
+        if (canGoBack) {
             view.findCachedView<ImageView>(R.id.imageLeft)!!.isEnabled = true
             Glide.with(view.context).load(R.drawable.icon_web_left_enabnle)
                 .into(view.findCachedView<ImageView>(R.id.imageLeft)!!)
@@ -91,7 +91,7 @@ class WebViewBottomPresenter(view: WebViewBottomView) :
             // Binding again redraws the collect icon from the new database state after the add or
             // delete.
             bind(model)
-            (EventBus.getDefault().post(BrowserFragment.RefreshEvent()))
+            EventBus.getDefault().post(BrowserFragment.RefreshEvent())
         }
 
 

@@ -12,6 +12,7 @@ import com.kk.movie.base.BaseDataPresenter
 import com.kk.movie.browser.BrowserOperationActivity
 import com.kk.movie.mvp.model.BrowserBookMarksModel
 import com.kk.movie.mvp.view.BrowserBookMarksView
+import com.talrobex.privacy.ui.activity.browser.fragment.BrowserFragment
 import org.jsoup.Jsoup
 import java.util.HashMap
 import java.util.regex.Pattern
@@ -40,7 +41,7 @@ class BrowserBookMarksPresenter(
         view.findViewById<TextView>(R.id.textViewDesc).text = bookInfo.url
 
         view.setOnClickListener {
-            BrowserOperationActivity.launch(view.context, model.bookMarksInfo.url, 102)
+            BrowserOperationActivity.launch(view.context, model.bookMarksInfo.url, BrowserFragment.REQUEST_CODE)
         }
         view.setOnLongClickListener {
             // clickItemListener runs only through the options dialog's callback, not on a plain

@@ -8,6 +8,7 @@ import com.kk.movie.base.BaseDataPresenter
 import com.kk.movie.browser.BrowserOperationActivity
 import com.kk.movie.mvp.model.BrowserRecommendModel
 import com.kk.movie.mvp.view.BrowserRecommendView
+import com.talrobex.privacy.ui.activity.browser.fragment.BrowserFragment
 
 class BrowserRecommendPresenter(
     view: BrowserRecommendView,
@@ -21,10 +22,10 @@ class BrowserRecommendPresenter(
             .load(model.icon)
             .into(view.findViewById<ImageView>(R.id.imageView))
         view.findViewById<TextView>(R.id.textViewTitle).text = model.name
-        // Opens model.url in the browser activity with the same 102 argument the bookmark rows
+        // Opens model.url in the browser activity with the same request code the bookmark rows
         // pass.
         view.setOnClickListener {
-            BrowserOperationActivity.launch(view.context, model.url, 102)
+            BrowserOperationActivity.launch(view.context, model.url, BrowserFragment.REQUEST_CODE)
         }
     }
 }

@@ -72,7 +72,7 @@ class BrowserMainActivity : BaseActivity() {
 
             val bundle = Bundle()
             // Each fragment receives its tab type string, e.g. "BOOKMARKS" for the second one.
-            bundle.putString("", it)
+            bundle.putString(BUNDLE_KEY, it)
             fragment.arguments = bundle
             fragment
         }
@@ -151,7 +151,7 @@ class BrowserMainActivity : BaseActivity() {
         dialog.show()
         // The message view exists only after show(); looking it up earlier would give null and
         // fail the cast.
-        val textView: TextView = dialog.findViewById(android.R.id.message) as TextView
+        val textView: TextView = dialog.findViewById(android.R.id.message)
         // Without LinkMovementMethod the clickable spans never receive taps.
         textView.movementMethod = LinkMovementMethod.getInstance()//这句话必须
     }
@@ -205,7 +205,7 @@ class BrowserMainActivity : BaseActivity() {
                 .create()
         dialog.setCanceledOnTouchOutside(true)
         dialog.show()
-        val textView: TextView = dialog.findViewById(android.R.id.message) as TextView
+        val textView: TextView = dialog.findViewById(android.R.id.message)
         textView.movementMethod = LinkMovementMethod.getInstance()//这句话必须
     }
 
@@ -243,7 +243,7 @@ class BrowserMainActivity : BaseActivity() {
         setupToolbar(resources.getString(R.string.title_private_browser))
         setupViewPagerAndTabs()
         findViewById<View>(R.id.viewBg).setOnClickListener {
-            BrowserOperationActivity.launch(this, "", 102)
+            BrowserOperationActivity.launch(this, "", BrowserFragment.REQUEST_CODE)
         }
         showPrivacyDialog()
     }

@@ -41,7 +41,6 @@ import com.just.agentweb.WebViewClient
 import com.kk.movie.R
 import com.kk.movie.base.BaseActivity
 import com.kk.movie.widget.CustomEditText
-import com.talrobex.privacy.ui.activity.browser.view.WebViewBottomView
 
 import app.browser.agentweb.AgentWebModel
 import app.browser.bottom.WebViewBottomPresenter
@@ -105,8 +104,7 @@ class BrowserOperationActivity : BaseActivity() {
                         }
                     }
                 }
-                val t = super.setDownloader(webView, downloader)
-                return t
+                return super.setDownloader(webView, downloader)
             }
 
             override fun bindAgentWebSupport(agentWeb: AgentWeb) {
@@ -133,7 +131,7 @@ class BrowserOperationActivity : BaseActivity() {
             // agentWeb exist.
             bottomController?.let {
                 agentWeb?.let {
-                    bottomController?.bind(AgentWebModel(agentWeb!!))
+                    bottomController?.bind(AgentWebModel(it))
                 }
             }
         }
@@ -152,10 +150,10 @@ class BrowserOperationActivity : BaseActivity() {
                 )
                 if(searchPending) {
                     searchPending = false
-                    if(mUrl.contains("https://www.baidu.com/s?ie=UTF-8&wd=")){
-                        // 36 is the length of the search prefix, so the query text follows
-                        // "google_". For example, "…&wd=abc&ie=UTF-8" gives "google_abc&ie=UTF-8".
-                        mPageResult[0] = "google_" + mUrl.substring(mUrl.indexOf("https://www.baidu.com/s?ie=UTF-8&wd=") + 36)
+                    if(mUrl.contains(SEARCH_URL_PREFIX)){
+                        // The query text after the search prefix follows "google_". For example,
+                        // "…&wd=abc&ie=UTF-8" gives "google_abc&ie=UTF-8".
+                        mPageResult[0] = "google_" + mUrl.substring(mUrl.indexOf(SEARCH_URL_PREFIX) + SEARCH_URL_PREFIX.length)
                     }else{
                         mPageResult[0] = mUrl.substringAfter("//").substringBefore("/")
                     }
@@ -183,8 +181,8 @@ class BrowserOperationActivity : BaseActivity() {
                 // The key comes from the view's current URL, not failingUrl. If that URL is null,
                 // the flag is still cleared but no result is written.
                 view?.url?.let{ url ->
-                    if(url.contains("https://www.baidu.com/s?ie=UTF-8&wd=")){
-                        mPageResult[0] = "google_" + url.substring(url.indexOf("https://www.baidu.com/s?ie=UTF-8&wd=") + 36)
+                    if(url.contains(SEARCH_URL_PREFIX)){
+                        mPageResult[0] = "google_" + url.substring(url.indexOf(SEARCH_URL_PREFIX) + SEARCH_URL_PREFIX.length)
                     }else{
                         mPageResult[0] = url.substringAfter("//").substringBefore("/")
                     }
@@ -308,11 +306,11 @@ class BrowserOperationActivity : BaseActivity() {
                 .init()
 
         val webView = NestedScrollAgentWebView(this)
-        // -1 is MATCH_PARENT. ScrollingViewBehavior places the web view under the AppBarLayout and
-        // makes it scroll with it.
-        val params = CoordinatorLayout.LayoutParams(-1, -1)
+        // ScrollingViewBehavior places the web view under the AppBarLayout and makes it scroll with
+        // it.
+        val params = CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT, CoordinatorLayout.LayoutParams.MATCH_PARENT)
         params.behavior = AppBarLayout.ScrollingViewBehavior()
-        var builder = AgentWeb.with(this)
+        val builder = AgentWeb.with(this)
                 .setAgentWebParent(groupLayout, 1, params)
                 .useDefaultIndicator()
                 .setAgentWebWebSettings(getSettings())
@@ -348,10 +346,10 @@ class BrowserOperationActivity : BaseActivity() {
 
         // Created after agentWeb is assigned, so it can be bound right away.
         webBottomView.let {
-            bottomController = WebViewBottomPresenter(it as WebViewBottomView)
+            bottomController = WebViewBottomPresenter(it)
         }
         agentWeb?.let {
-            bottomController?.bind(AgentWebModel(agentWeb!!))
+            bottomController?.bind(AgentWebModel(it))
         }
     }
 
@@ -362,8 +360,7 @@ class BrowserOperationActivity : BaseActivity() {
             override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
                 when (keyCode) {
                     KeyEvent.KEYCODE_ENTER -> {
-                        val searchTextView = editTextView
-                        val search = searchTextView.text.toString()
+                        val search = editTextView.text.toString()
                         // Empty text still consumes Enter so that nothing else reacts to it.
                         if (search.isNullOrEmpty()) {
                             return true
@@ -431,8 +428,7 @@ class BrowserOperationActivity : BaseActivity() {
             Toast.makeText(this, "$mUrl 该链接无法使用浏览器打开。", Toast.LENGTH_SHORT).show()
         }else {
             val intent = Intent()
-            intent.action = "android.intent.action.VIEW"
-            intent.action = "android.intent.action.VIEW"
+            intent.action = Intent.ACTION_VIEW
             intent.data = Uri.parse(mUrl)
             // If no app handles the scheme, startActivity throws ActivityNotFoundException.
             startActivity(intent)

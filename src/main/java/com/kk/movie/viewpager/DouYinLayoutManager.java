@@ -41,8 +41,8 @@ public class DouYinLayoutManager extends LinearLayoutManager implements
 
     @Override
     public void onScrollStateChanged(int state) {
-        // 0: 滚动停止
-        if (state == 0) {
+        // 滚动停止
+        if (state == RecyclerView.SCROLL_STATE_IDLE) {
             snapHelper.findSnapView(this);
         }
         super.onScrollStateChanged(state);

@@ -42,9 +42,8 @@ public class CustomEditText extends AppCompatEditText
     private void initAttributes(Context context, AttributeSet attrs) {
         TypedArray arr =
                 context.obtainStyledAttributes(attrs, R.styleable.CustomEditText);
-        // Index 0 of the styleable; when the attribute is unset, the browser_close drawable is
-        // used.
-        int clearIconResId = arr.getResourceId(0, clearIconRes);
+        // When the clearIcon attribute is unset, the browser_close drawable is used.
+        int clearIconResId = arr.getResourceId(R.styleable.CustomEditText_clearIcon, clearIconRes);
         clearIcon = getResources().getDrawable(clearIconResId);
         // setCompoundDrawables draws only with bounds set, so the icon gets an explicit square
         // size.

@@ -74,10 +74,9 @@ class HomeActivity : BaseActivity() {
             }
         }
 
-        mWebView = com.tencent.smtt.sdk.WebView(this, null as android.util.AttributeSet?)
+        mWebView = WebView(this, null as android.util.AttributeSet?)
 
-        val flParent = frameLayout
-        flParent.addView(mWebView, FrameLayout.LayoutParams(-1, -1))
+        frameLayout.addView(mWebView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
 
         mWebView.setWebViewClient(webViewClient)
         mWebView.setWebChromeClient(webChromeClient)
@@ -90,7 +89,7 @@ class HomeActivity : BaseActivity() {
                 mimetype: String?,
                 contentLength: Long
             ) {
-                AlertDialog.Builder(this@HomeActivity!!)
+                AlertDialog.Builder(this@HomeActivity)
                     .setTitle("allow to download？")
                     .setPositiveButton("yes", object : DialogInterface.OnClickListener{
                         override fun onClick(dialog: DialogInterface?, which: Int) {

@@ -41,11 +41,11 @@ class MovieActivity : BaseActivity() {
     override fun initView() {
         try {
             val thisAPI = Build.VERSION.SDK
-            if (Integer.parseInt(thisAPI) >= 11) {
+            if (Integer.parseInt(thisAPI) >= Build.VERSION_CODES.HONEYCOMB) {
                 this@MovieActivity.getWindow()
                     .setFlags(
-                        android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
-                        android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED)
+                        WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+                        WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED)
             }
         } catch (ex: Exception) {
         }
@@ -79,10 +79,9 @@ class MovieActivity : BaseActivity() {
             }
         }
 
-        mWebView = com.tencent.smtt.sdk.WebView(this, null as android.util.AttributeSet?)
+        mWebView = WebView(this, null as android.util.AttributeSet?)
 
-        val flParent = frameLayout
-        flParent.addView(mWebView, FrameLayout.LayoutParams(-1, -1))
+        frameLayout.addView(mWebView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
 
         mWebView.setWebViewClient(webViewClient)
         mWebView.setWebChromeClient(webChromeClient)
@@ -95,7 +94,7 @@ class MovieActivity : BaseActivity() {
                 mimetype: String?,
                 contentLength: Long
             ) {
-                AlertDialog.Builder(this@MovieActivity!!)
+                AlertDialog.Builder(this@MovieActivity)
                     .setTitle("allow to download？")
                     .setPositiveButton("yes", object : DialogInterface.OnClickListener {
                         override fun onClick(dialog: DialogInterface?, which: Int) {

@@ -33,7 +33,7 @@ class BrowserFragment : BaseFragment() {
     }
 
     companion object {
-        val TAG: String = BrowserFragment::class.java.getSimpleName()
+        val TAG: String = BrowserFragment::class.java.simpleName
 
         const val DEFAULT_HOME_URL: String = "https://www.baidu.com/"
 
@@ -51,7 +51,7 @@ class BrowserFragment : BaseFragment() {
     override fun initView() {
         EventBus.getDefault().register(this)
         // A missing argument falls back to "", and the same lookup is repeated in loadData.
-        var type = arguments?.getString("") ?: ""
+        val type = arguments?.getString(BrowserMainActivity.BUNDLE_KEY) ?: ""
         adapter = BrowserMultiTypeAdapter({
                 loadData()
             }, {
@@ -85,7 +85,7 @@ class BrowserFragment : BaseFragment() {
     }
 
     private fun loadData() {
-        val type = arguments?.getString("") ?: ""
+        val type = arguments?.getString(BrowserMainActivity.BUNDLE_KEY) ?: ""
 
         if (type == BrowserMainActivity.TAB_TYPES[0]) {
             // nothing to reload on the recommend tab
