@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Job 21: MultiTypeAdapter over BaseListAdapter. */
+/** MultiTypeAdapter over BaseListAdapter. */
 @RunWith(RobolectricTestRunner::class)
 class MultiTypeAdapterTest {
     class Text(val text: String) : BaseDataModel()

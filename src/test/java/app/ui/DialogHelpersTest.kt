@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 23: the loading dialog and the progress dialog, each shown over a live activity and dismissed. */
+/** The loading dialog and the progress dialog, each shown over a live activity and dismissed. */
 @RunWith(RobolectricTestRunner::class)
 class DialogHelpersTest {
     private fun live() = Robolectric.buildActivity(WebViewActivity::class.java).setup().get()

@@ -40,7 +40,7 @@ import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** Jobs 5-7: the bookmarks tab, adding, editing and deleting, and the rules they rest on. */
+/** The bookmarks tab, adding, editing and deleting, and the rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
 class BookmarksTest {
     private val dao get() = ImageUtils.bookMarksDao

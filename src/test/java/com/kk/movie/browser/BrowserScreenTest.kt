@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
-/** Jobs 8-10 on BrowserOperationActivity, started the way the app starts it, and the rules they rest on. */
+/** BrowserOperationActivity, started the way the app starts it, and the rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
 class BrowserScreenTest {
     private val app get() = RuntimeEnvironment.getApplication()

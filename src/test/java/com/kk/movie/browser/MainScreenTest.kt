@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
 
-/** Jobs 2-4: privacy consent, main screen, recommend tab. */
+/** Privacy consent, main screen, recommend tab. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
     private fun launch(): BrowserMainActivity {

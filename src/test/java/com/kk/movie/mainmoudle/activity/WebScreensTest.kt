@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Job 11 (WebViewActivity) and job 12 (the X5 screens, started by intent as nothing in the app starts them). */
+/** WebViewActivity, and the X5 screens started by intent, as nothing in the app starts them. */
 @RunWith(RobolectricTestRunner::class)
 class WebScreensTest {
     private val app get() = RuntimeEnvironment.getApplication()
